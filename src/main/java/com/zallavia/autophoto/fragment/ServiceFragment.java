@@ -1,0 +1,111 @@
+package com.zallavia.autophoto.fragment;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zallavia.autophoto.R;
+import com.zallavia.autophoto.activity.WebViewActivity;
+import com.zallavia.autophoto.app.AppConst;
+import com.zallavia.autophoto.utils.ToastUtils;
+
+/**
+ * 帮助Fragment
+ */
+public class ServiceFragment extends BaseFragment implements View.OnClickListener {
+
+    /**
+     * Kept as fields so their text can be read or changed after initView.
+     */
+    TextView tvQQ, tvWeixinId;
+    private Context context;
+
+    /**
+     * Takes no arguments. All content comes from AppConst.SystemInfo when the view is built.
+     */
+    public static ServiceFragment newInstance() {
+        ServiceFragment fragment = new ServiceFragment();
+        return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        // Saved for the click listeners below, which use it for the clipboard, toasts and
+        // WebViewActivity.
+        this.context = context;
+        super.onAttach(context);
+    }
+
+    @Override
+    public View initView() {
+        View view = View.inflate(getActivity(), R.layout.frag_helper, null);
+        TextView tvServicePhone = (TextView) view.findViewById(R.id.tv_service_phone);
+        TextView tvWechat = (TextView) view.findViewById(R.id.tv_wechat);
+        TextView tvQuestions = (TextView) view.findViewById(R.id.tv_questions);
+        TextView tvDeliveryDesc = (TextView) view.findViewById(R.id.tv_delivery_desc);
+        TextView tvServiceTime = (TextView) view.findViewById(R.id.tv_service_time);
+        tvQQ = (TextView) view.findViewById(R.id.tv_qq);
+        tvWeixinId = (TextView) view.findViewById(R.id.tv_wechat_id);
+        // Values are read once when the view is built. Later changes to AppConst.SystemInfo show
+        // only after the view is built again.
+        tvQQ.setText(AppConst.SystemInfo.ServiceQq);
+        tvWeixinId.setText(AppConst.SystemInfo.ServiceWeixin);
+        tvServiceTime.setText(AppConst.SystemInfo.ServiceTime);
+        tvServicePhone.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Copies the contact value to the clipboard and confirms with a short toast. The
+                // text views stay unchanged.
+                ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                cmb.setText(AppConst.SystemInfo.ServiceQq);
+                ToastUtils.showShort(context, R.string.clip_success);
+            }
+        });
+        tvWechat.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                cmb.setText(AppConst.SystemInfo.ServiceWeixin);
+                ToastUtils.showShort(context, R.string.clip_success);
+            }
+
+        });
+        tvQuestions.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Opens the page in WebViewActivity with a fixed title and an empty last argument.
+                WebViewActivity.runActivity(context, "常见问题", "https://www.photo-service.example/index.php?a=questions", "");
+            }
+        });
+        tvDeliveryDesc.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                WebViewActivity.runActivity(context, "发货说明", "https://www.photo-service.example/index.php?a=shows&catid=15&id=35", "");
+            }
+        });
+        TextView txtServiceContent = (TextView) view.findViewById(R.id.txt_service_content);
+        TextView txtSecretContent = (TextView) view.findViewById(R.id.txt_secret_content);
+        txtServiceContent.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // These two links match the ones in SecretActivity's agreement dialog, so change
+                // both places together.
+                WebViewActivity.runActivity(context, "服务条款", "https://www.photo-service.example/index.php?a=shows&catid=15&id=71", "");
+            }
+        });
+
+        txtSecretContent.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                WebViewActivity.runActivity(context, "隐私协议", "https://www.photo-service.example/index.php?a=shows&catid=15&id=70", "");
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+}
