@@ -23,7 +23,7 @@ import com.zallavia.autophoto.R;
 import com.zallavia.autophoto.app.AppConst;
 import com.zallavia.autophoto.model.OrderInfo;
 import com.zallavia.autophoto.model.ResponseData;
-import com.zallavia.autophoto.parse.JsonCallback;
+import com.zallavia.autophoto.model.JsonCallback;
 import com.zallavia.autophoto.utils.LogUtils;
 import com.zallavia.autophoto.utils.PhotoBitmapUtils;
 import com.zallavia.autophoto.utils.ToastUtils;

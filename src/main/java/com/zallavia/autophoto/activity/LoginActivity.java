@@ -6,6 +6,9 @@ import android.os.Bundle;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zallavia.autophoto.R;
 import com.zallavia.autophoto.app.App;
 import com.zallavia.autophoto.app.AppConst;
@@ -36,6 +39,14 @@ public class LoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
+        findViewById(R.id.btn_wx_login).setOnClickListener(v -> {
+            IWXAPI iwxapi = WXAPIFactory.createWXAPI(this, null);
+            iwxapi.registerApp("YOUR_WX_APP_ID");
+            SendAuth.Req req = new SendAuth.Req();
+            req.scope = "snsapi_userinfo";
+            req.transaction = "login";
+            iwxapi.sendReq(req);
+        });
     }
 
     @Override
@@ -116,6 +127,7 @@ public class LoginActivity extends BaseActivity {
                                 mainActivity.loadOrderList();
                             }
                             AppConst.mineFragment.updateUserInfo();
+                            setResult(RESULT_OK);
                             finish();
                         } else {
                             ToastUtils.showShort(LoginActivity.this, "获取用户信息失败2！" + data.getMsg());

@@ -405,7 +405,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void loadUserInfo() {
+    void loadUserInfo() {
         AppConst.PhoneIMEI = getPhoneSign();
         // The "imei" parameter carries the phone sign, which may be SIM-serial or UUID based
         // rather than an IMEI.

@@ -19,7 +19,7 @@ import com.zallavia.autophoto.model.ResponseData;
 import com.zallavia.autophoto.model.Specification;
 import com.zallavia.autophoto.model.SystemInfo;
 import com.zallavia.autophoto.model.UserServer;
-import com.zallavia.autophoto.parse.JsonCallback;
+import com.zallavia.autophoto.model.JsonCallback;
 import com.zallavia.autophoto.utils.LogUtils;
 import com.zallavia.autophoto.utils.PermissionsChecker;
 import com.zallavia.autophoto.utils.PrefUtils;

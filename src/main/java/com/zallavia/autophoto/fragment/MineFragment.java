@@ -2,30 +2,34 @@ package com.zallavia.autophoto.fragment;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.zallavia.autophoto.R;
+import com.zallavia.autophoto.activity.LoginActivity;
+import com.zallavia.autophoto.activity.SettingActivity;
 import com.zallavia.autophoto.activity.WebViewActivity;
+import com.zallavia.autophoto.app.App;
 import com.zallavia.autophoto.app.AppConst;
 import com.zallavia.autophoto.utils.ToastUtils;
 
 /**
  * 帮助Fragment
  */
-public class ServiceFragment extends BaseFragment implements View.OnClickListener {
+public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * Kept as fields so their text can be read or changed after initView.
      */
-    TextView tvQQ, tvWeixinId;
+    TextView tvQQ, tvWeixinId, tvServiceTime, tvUserName;
     private Context context;
 
     /**
      * Takes no arguments. All content comes from AppConst.SystemInfo when the view is built.
      */
-    public static ServiceFragment newInstance() {
-        ServiceFragment fragment = new ServiceFragment();
+    public static MineFragment newInstance() {
+        MineFragment fragment = new MineFragment();
         return fragment;
     }
 
@@ -44,11 +48,18 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
         TextView tvWechat = (TextView) view.findViewById(R.id.tv_wechat);
         TextView tvQuestions = (TextView) view.findViewById(R.id.tv_questions);
         TextView tvDeliveryDesc = (TextView) view.findViewById(R.id.tv_delivery_desc);
-        TextView tvServiceTime = (TextView) view.findViewById(R.id.tv_service_time);
+        tvServiceTime = (TextView) view.findViewById(R.id.tv_service_time);
+        tvUserName = (TextView) view.findViewById(R.id.tv_user_name);
+        tvUserName.setOnClickListener(v -> {
+            if (!App.isLogin()) {
+                LoginActivity.runActivity(context);
+            }
+        });
+        view.findViewById(R.id.tv_setting).setOnClickListener(v -> startActivity(new Intent(context, SettingActivity.class)));
+        updateUserInfo();
         tvQQ = (TextView) view.findViewById(R.id.tv_qq);
         tvWeixinId = (TextView) view.findViewById(R.id.tv_wechat_id);
-        // Values are read once when the view is built. Later changes to AppConst.SystemInfo show
-        // only after the view is built again.
+        // Values are read when the view is built; updateService shows later changes.
         tvQQ.setText(AppConst.SystemInfo.ServiceQq);
         tvWeixinId.setText(AppConst.SystemInfo.ServiceWeixin);
         tvServiceTime.setText(AppConst.SystemInfo.ServiceTime);
@@ -107,5 +118,24 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
 
+    }
+
+    /**
+     * Shows the current service contacts and user; does nothing before the view is built.
+     */
+    public void updateService() {
+        if (tvQQ == null) {
+            return;
+        }
+        tvQQ.setText(AppConst.SystemInfo.ServiceQq);
+        tvWeixinId.setText(AppConst.SystemInfo.ServiceWeixin);
+        tvServiceTime.setText(AppConst.SystemInfo.ServiceTime);
+        updateUserInfo();
+    }
+
+    public void updateUserInfo() {
+        if (tvUserName != null) {
+            tvUserName.setText(App.isLogin() ? AppConst.User.getName() : "点击登录");
+        }
     }
 }

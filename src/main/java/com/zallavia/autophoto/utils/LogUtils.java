@@ -1,0 +1,19 @@
+package com.zallavia.autophoto.utils;
+
+import android.util.Log;
+
+public class LogUtils {
+    private static final String TAG = "autophoto";
+
+    public static void d(String msg) {
+        Log.d(TAG, String.valueOf(msg));
+    }
+
+    public static void e(String msg) {
+        Log.e(TAG, String.valueOf(msg));
+    }
+
+    public static void v(String msg) {
+        Log.v(TAG, String.valueOf(msg));
+    }
+}
