@@ -16,6 +16,23 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.google.gson.reflect.TypeToken;
+import com.zallavia.autophoto.model.OrderInfo;
+import com.zallavia.autophoto.model.ResponseData;
+import com.zallavia.autophoto.model.UserServer;
+import com.zallavia.autophoto.utils.ConvertUtils;
+import com.zallavia.autophoto.utils.PhotoBitmapUtils;
+import com.zallavia.autophoto.utils.PrefUtils;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
@@ -23,6 +40,7 @@ import java.util.function.BooleanSupplier;
  * Runs the app in Robolectric against the server stand-in, with the state of a fresh install.
  */
 @RunWith(RobolectricTestRunner.class)
+@SuppressWarnings("unchecked")
 public abstract class AppTestCase {
     protected static StubServer server;
 
@@ -50,6 +68,44 @@ public abstract class AppTestCase {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
+    }
+
+    /** Logs the device in at the server, as MainActivity does after the consent. */
+    protected static UserServer login() throws IOException {
+        String json = post("/Api/User/login_or_register_by_imei", new FormBody.Builder().add("imei", "test-device").build());
+        AppConst.User = ((ResponseData<UserServer>) ConvertUtils.fromJson(json, new TypeToken<ResponseData<UserServer>>() {
+        }.getType())).getData();
+        PrefUtils.saveUserServerInfo(app(), AppConst.User);
+        return AppConst.User;
+    }
+
+    /** A photo as the camera would give it. */
+    protected static Bitmap photo() {
+        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 160, 120));
+        return bitmap;
+    }
+
+    /** Creates an order of the logged-in user at the server, as PreviewActivity does. */
+    protected static OrderInfo createOrder(boolean hd) throws IOException {
+        String json = post("/Api/Photo/create_order_v3", new FormBody.Builder().add("type", "1")
+                .add("photo_wm", PhotoBitmapUtils.encodeImage(photo())).add("close_id", "").add("is_bwp_clear", hd ? "1" : "0")
+                .add("bg_color", "568cd6").add("spec_id", "1").add("token", AppConst.User.getToken())
+                .add("photo_data", PhotoBitmapUtils.encodeImage(photo())).add("shiliu_id", "").build());
+        return ((ResponseData<OrderInfo>) ConvertUtils.fromJson(json, new TypeToken<ResponseData<OrderInfo>>() {
+        }.getType())).getData();
+    }
+
+    private static String post(String path, RequestBody body) throws IOException {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + path).post(body).build()).execute()) {
+            return response.body().string();
+        }
+    }
+
+    /** A tap; the looper then runs, as ButterKnife takes the next tap only after that. */
+    protected static void click(android.view.View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, as answers of the server arrive. */

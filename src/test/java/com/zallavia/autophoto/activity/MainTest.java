@@ -1,0 +1,142 @@
+package com.zallavia.autophoto.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.zallavia.autophoto.AppTestCase;
+import com.zallavia.autophoto.R;
+import com.zallavia.autophoto.app.App;
+import com.zallavia.autophoto.app.AppConst;
+import com.zallavia.autophoto.utils.PrefUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.text.Spanned;
+
+/** J3 main screen and J4 home page. */
+public class MainTest extends AppTestCase {
+
+    private static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void firstLaunchConsentAgreeShowsTipAndLogsTheDeviceIn() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView content = dialog().findViewById(R.id.tv_content);
+        ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        links[0].onClick(content);
+        assertEquals(WebViewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        dialog().findViewById(R.id.btn_ensure).performClick();
+        assertTrue(PrefUtils.getBoolean(main, "agree_secret", false));
+        assertTrue(AppConst.HasShowTip);
+        waitFor(App::isLogin);
+        assertEquals(AppConst.User.getToken(), PrefUtils.getUserServerInfo(main).getToken());
+        waitFor(() -> AppConst.SystemInfo.ServiceQq.equals(server.settings.getProperty("service_qq")));
+
+        ((CheckBox) dialog().findViewById(R.id.ck_index_dialog_not_show)).setChecked(true);
+        dialog().findViewById(R.id.btn_ensure).performClick();
+        assertFalse(PrefUtils.getBoolean(main, "need_show_tip", true));
+    }
+
+    @Test
+    public void disagreeExits() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        dialog().findViewById(R.id.btn_cancel).performClick();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void nextLaunchShowsTheTipOnlyUntilTicked() {
+        PrefUtils.setBoolean(app(), "agree_secret", true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> dialog() != null);
+        assertTrue(dialog().findViewById(R.id.tv_tips) != null);
+
+        AppConst.HasShowTip = false;
+        ShadowDialog.reset();
+        PrefUtils.setBoolean(app(), "need_show_tip", false);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> AppConst.SystemInfo.ServiceQq.equals(server.settings.getProperty("service_qq")));
+        assertNull(dialog());
+    }
+
+    @Test
+    public void systemInfoFailureFallsBackToTheCache() {
+        PrefUtils.setBoolean(app(), "agree_secret", true);
+        PrefUtils.setString(app(), "service_weixin", "cached_wx");
+        AppConst.SystemInfo.BwpPrice = 0;
+        System.setProperty("autophoto.baseUrl", "http://127.0.0.1:1");
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            waitFor(() -> AppConst.SystemInfo.BwpPrice == 3);
+            assertEquals("cached_wx", AppConst.SystemInfo.ServiceWeixin);
+            assertEquals(2, AppConst.SystemInfo.NormalPhotoPrice);
+            assertEquals(5, AppConst.SystemInfo.ClothPhotoPrice);
+        } finally {
+            System.setProperty("autophoto.baseUrl", server.baseUrl());
+        }
+    }
+
+    @Test
+    public void tabsSwitchPagesAndBackTwiceExits() {
+        PrefUtils.setBoolean(app(), "agree_secret", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = main.findViewById(R.id.vp_content);
+        click(main.findViewById(R.id.rb_help_center));
+        assertEquals(1, pager.getCurrentItem());
+        click(main.findViewById(R.id.rb_order_list));
+        assertEquals(2, pager.getCurrentItem());
+        click(main.findViewById(R.id.rb_photo));
+        assertEquals(0, pager.getCurrentItem());
+        assertFalse(pager.onTouchEvent(null));
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void phoneSignPrefersTheCachedIdThenFallsBackToAStoredUuid() {
+        PrefUtils.setBoolean(app(), "agree_secret", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String sign = main.getPhoneSign();
+        assertTrue(sign.startsWith("aid"));
+        assertEquals(39, sign.length());
+        assertEquals(sign, main.getPhoneSign());
+        PrefUtils.setString(main, "device_id", "cached");
+        assertEquals("cached", main.getPhoneSign());
+    }
+
+    @Test
+    public void homeListsTheSpecificationsAndOpensTheirSearch() {
+        PrefUtils.setBoolean(app(), "agree_secret", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GridView grid = main.findViewById(R.id.gv_specifications);
+        assertEquals(8, grid.getAdapter().getCount());
+        View item = grid.getAdapter().getView(1, null, grid);
+        assertEquals("二寸", ((TextView) item.findViewById(R.id.tv_spec_name)).getText().toString());
+        grid.performItemClick(item, 1, 1);
+        assertEquals("二寸", shadowOf(main).getNextStartedActivity().getStringExtra("keyword"));
+        click(main.findViewById(R.id.ll_search));
+        assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
