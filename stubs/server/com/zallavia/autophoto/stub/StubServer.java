@@ -395,6 +395,11 @@ public class StubServer {
             answer.put("result", "图片无法识别，请换一张照片");
             return answer;
         }
+        if (image.getWidth() < 100 || image.getHeight() < 100) {
+            answer.put("code", "413");
+            answer.put("result", "照片太小，请换一张清晰的照片");
+            return answer;
+        }
         String name = "cut_" + md5(UUID.randomUUID().toString()).substring(0, 12);
         photos.put(name, image);
         Map<String, Object> result = new HashMap<>();
