@@ -19,6 +19,16 @@ for aar in $AAR/*.aar; do
   esac
   mkdir -p $out && (cd $out && jar xf "../../$dir/classes.jar")
 done
+# The WeChat OpenSDK's classes say class version 51 but carry no stack maps (Android does not need
+# them); as version 50 the JVM verifies them by type inference instead of refusing them.
+python3 - <<'PY'
+import pathlib
+for f in pathlib.Path("target/classes/com/tencent").rglob("*.class"):
+    b = bytearray(f.read_bytes())
+    if b[6:8] == b"\x00\x33":
+        b[7] = 0x32
+        f.write_bytes(bytes(b))
+PY
 mkdir -p target/generated-sources/r target/assets/fonts
 # The app's font: a copy of the Chinese font of Debian's fonts-droid-fallback, under its given name.
 cp -u /usr/share/fonts/truetype/droid/DroidSansFallbackFull.ttf target/assets/fonts/msyh.ttf

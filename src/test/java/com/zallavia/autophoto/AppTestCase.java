@@ -70,9 +70,9 @@ public abstract class AppTestCase {
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
     }
 
-    /** Logs the device in at the server, as MainActivity does after the consent. */
+    /** Logs a new device in at the server, as MainActivity does after the consent. */
     protected static UserServer login() throws IOException {
-        String json = post("/Api/User/login_or_register_by_imei", new FormBody.Builder().add("imei", "test-device").build());
+        String json = post("/Api/User/login_or_register_by_imei", new FormBody.Builder().add("imei", "test-" + java.util.UUID.randomUUID()).build());
         AppConst.User = ((ResponseData<UserServer>) ConvertUtils.fromJson(json, new TypeToken<ResponseData<UserServer>>() {
         }.getType())).getData();
         PrefUtils.saveUserServerInfo(app(), AppConst.User);

@@ -251,6 +251,7 @@ public class StubServer {
         o.put("create_time", order.createTime);
         o.put("photo_name", order.orderSn);
         o.put("photo_name_wm", order.orderSn + "_wm.png");
+        o.put("download_url", "http://img.idphoto.example/photo/" + order.orderSn + ".zip");
         return o;
     }
 
