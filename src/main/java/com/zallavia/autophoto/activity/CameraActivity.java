@@ -1,6 +1,7 @@
 package com.zallavia.autophoto.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -34,10 +35,10 @@ public class CameraActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == TAKE_PHOTO && resultCode == RESULT_OK && photoFile.exists()) {
-            AppConst.SourcePhoto = PhotoBitmapUtils.amendRotatePhoto(photoFile.getAbsolutePath());
-        }
-        if (requestCode == TAKE_PHOTO && AppConst.SourcePhoto != null && resultCode == RESULT_OK) {
+        Bitmap photo = requestCode == TAKE_PHOTO && resultCode == RESULT_OK
+                ? PhotoBitmapUtils.amendRotatePhoto(photoFile.getAbsolutePath()) : null;
+        if (photo != null) {
+            AppConst.SourcePhoto = photo;
             setResult(RESULT_OK, new Intent());
         } else {
             setResult(RESULT_CANCELED);

@@ -124,6 +124,14 @@ public class MainTest extends AppTestCase {
         assertEquals(sign, main.getPhoneSign());
         PrefUtils.setString(main, "device_id", "cached");
         assertEquals("cached", main.getPhoneSign());
+
+        PrefUtils.setString(main, "device_id", "");
+        shadowOf(app()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        android.telephony.TelephonyManager tm = main.getSystemService(android.telephony.TelephonyManager.class);
+        shadowOf(tm).setSimSerialNumber("8986001");
+        assertEquals("asn8986001", main.getPhoneSign());
+        shadowOf(tm).setDeviceId("860000000000001");
+        assertEquals("aimei860000000000001", main.getPhoneSign());
     }
 
     @Test

@@ -189,6 +189,22 @@ public class PhotoTest extends AppTestCase {
         assertEquals(PreviewActivity.class.getName(), startedClass(beauty));
     }
 
+    @Test
+    public void onlyThreeSizesSendAHeadTopAndAKeptIdReplacesThePhoto() {
+        BeautyActivity beauty = processedBeauty();
+        SeekBar level = beauty.findViewById(R.id.sb_level);
+        shadowOf(level).getOnSeekBarChangeListener().onStopTrackingTouch(level);
+        waitFor(() -> level.isEnabled() && AppConst.resultBitmap.getHeight() == 441);
+        // 358*441 sends headTop 22: the photo starts below a band of the background colour.
+        assertEquals(Color.parseColor("#568cd6"), AppConst.resultBitmap.getPixel(179, 15));
+
+        AppConst.SelectedSpecification = (Specification) ConvertUtils.fromJson("{\"id\":1,\"width\":295,\"height\":413}", Specification.class);
+        AppConst.SourcePhoto = null;
+        shadowOf(level).getOnSeekBarChangeListener().onStopTrackingTouch(level);
+        waitFor(() -> level.isEnabled() && AppConst.resultBitmap.getHeight() == 413);
+        assertNotEquals(Color.parseColor("#568cd6"), AppConst.resultBitmap.getPixel(147, 15));
+    }
+
     private static GridClothItemInfo item(GridView grid, int position) {
         return (GridClothItemInfo) grid.getAdapter().getItem(position);
     }
