@@ -70,10 +70,10 @@ public class AppConst {
     }
 
     public static class IdPhotoApi {
-        public static String ShiliuApiUrl = "https://api.idphoto-service.example/idphoto/make";
+        public static String ShiliuApiUrl = "https://api.idphoto.example/idphoto/make";
         public static String ShiliuKey = "YOUR_IDPHOTO_API_KEY";
         public static String GetImageUrl = "http://img.idphoto.example/photo/";
-        public static String CutUrl = "https://cut.idphoto.example/api/cut";
+        public static String CutUrl = "https://api.idphoto.example/api/cut";
         public static String CutKey = "YOUR_CUT_APP_KEY";
     }
 }

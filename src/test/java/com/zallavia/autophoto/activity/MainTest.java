@@ -66,9 +66,12 @@ public class MainTest extends AppTestCase {
     @Test
     public void nextLaunchShowsTheTipOnlyUntilTicked() {
         PrefUtils.setBoolean(app(), "agree_secret", true);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> dialog() != null);
-        assertTrue(dialog().findViewById(R.id.tv_tips) != null);
+        TextView tips = dialog().findViewById(R.id.tv_tips);
+        assertEquals(server.settings.getProperty("app_index_tips"), tips.getText().toString());
+        dialog().findViewById(R.id.btn_details).performClick();
+        assertEquals("拍照策略", shadowOf(main).getNextStartedActivity().getStringExtra("title"));
 
         AppConst.HasShowTip = false;
         ShadowDialog.reset();

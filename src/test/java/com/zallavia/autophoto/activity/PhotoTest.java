@@ -137,10 +137,10 @@ public class PhotoTest extends AppTestCase {
 
         String url = AppConst.IdPhotoApi.ShiliuApiUrl;
         try {
-            AppConst.IdPhotoApi.ShiliuApiUrl = "https://api.idphoto-service.example/Api/Photo/create_wxpay_info";
+            AppConst.IdPhotoApi.ShiliuApiUrl = "https://api.idphoto.example/Api/Photo/create_wxpay_info";
             select.onActivityResult(1000, Activity.RESULT_OK, ok);
             waitFor(() -> "优化失败，请重新尝试！".equals(dialogMessage()));
-            AppConst.IdPhotoApi.ShiliuApiUrl = "https://api.idphoto-service.example/no/such/path";
+            AppConst.IdPhotoApi.ShiliuApiUrl = "https://api.idphoto.example/no/such/path";
             select.onActivityResult(1000, Activity.RESULT_OK, ok);
             waitFor(() -> "网络超时！".equals(dialogMessage()));
         } finally {
