@@ -320,7 +320,7 @@ public class MainActivity extends BaseActivity {
                             AppConst.SystemInfo.ShowOtherLogin = respData.getData().getShowOtherLogin() != 2;
 
                             PrefUtils.setString(MainActivity.this, "service_weixin", AppConst.SystemInfo.ServiceWeixin);
-                            PrefUtils.setString(MainActivity.this, "service_phone", AppConst.SystemInfo.ServicePhone);
+                            PrefUtils.setString(MainActivity.this, "service_qq", AppConst.SystemInfo.ServiceQq);
                             PrefUtils.setString(MainActivity.this, "service_time", AppConst.SystemInfo.ServiceTime);
                             PrefUtils.setString(MainActivity.this, "app_index_tips", AppConst.SystemInfo.AppIndexTips);
                             PrefUtils.setString(MainActivity.this, "app_index_url", AppConst.SystemInfo.AppIndexUrl);
@@ -416,6 +416,7 @@ public class MainActivity extends BaseActivity {
                 if (respData.isSuccess()) {
                     AppConst.User = respData.getData();
                     PrefUtils.saveUserServerInfo(MainActivity.this, AppConst.User);
+                    AppConst.mineFragment.updateUserInfo();
                 } else {
                     ToastUtils.showShort(MainActivity.this, "获取用户信息失败！");
                 }

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -96,10 +97,12 @@ public class SearchActivity extends BaseActivity {
             }
         });
         txtSearchBar.setOnKeyListener((v, keyCode, event) -> {
-            // 66 is KeyEvent.KEYCODE_ENTER; the key is consumed so the EditText does not also
-            // handle it.
+            // 66 is KeyEvent.KEYCODE_ENTER; it searches once, on the key-down, and both events are
+            // consumed so the EditText does not also handle them.
             if (keyCode == 66) {
-                search(true);
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    search(true);
+                }
                 return true;
             }
             return false;

@@ -41,7 +41,7 @@ public class PermissionInterceptor implements IPermissionInterceptor {
         String names = PermissionNameConvert.getPermissionString(activity, deniedPermissions);
         new AlertDialog.Builder(activity)
                 .setTitle(title)
-                .setMessage("授权失败，请在设置中打开" + names + "权限")
+                .setMessage("授权失败，请在设置中打开" + names)
                 .setPositiveButton("前往设置", (dialog, which) -> activity.startActivity(
                         new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                 Uri.parse("package:" + activity.getPackageName()))))

@@ -93,7 +93,7 @@ public class LaunchTest extends AppTestCase {
         PermissionsActivity activity = controller.get();
         activity.onRequestPermissionsResult(0, new String[]{android.Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals(activity.getString(com.zallavia.autophoto.R.string.permission_warning), shadowOf(dialog).getMessage().toString());
+        assertEquals("当前应用缺少必要权限，无法正常使用。请点击\"设置\"-\"权限\"打开所需权限。", shadowOf(dialog).getMessage().toString());
         assertTrue(!activity.isFinishing());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

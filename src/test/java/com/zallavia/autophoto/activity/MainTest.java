@@ -37,6 +37,7 @@ public class MainTest extends AppTestCase {
 
     @Test
     public void firstLaunchConsentAgreeShowsTipAndLogsTheDeviceIn() {
+        AppConst.SystemInfo.ServiceQq = "";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView content = dialog().findViewById(R.id.tv_content);
         ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
@@ -44,12 +45,15 @@ public class MainTest extends AppTestCase {
         links[0].onClick(content);
         assertEquals(WebViewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
+        waitFor(() -> AppConst.SystemInfo.ServiceQq.equals(server.settings.getProperty("service_qq")));
+        TextView name = main.findViewById(R.id.tv_user_name);
+        assertEquals("点击登录", name.getText().toString());
         dialog().findViewById(R.id.btn_ensure).performClick();
         assertTrue(PrefUtils.getBoolean(main, "agree_secret", false));
         assertTrue(AppConst.HasShowTip);
         waitFor(App::isLogin);
         assertEquals(AppConst.User.getToken(), PrefUtils.getUserServerInfo(main).getToken());
-        waitFor(() -> AppConst.SystemInfo.ServiceQq.equals(server.settings.getProperty("service_qq")));
+        assertEquals(AppConst.User.getName(), name.getText().toString());
 
         ((CheckBox) dialog().findViewById(R.id.ck_index_dialog_not_show)).setChecked(true);
         dialog().findViewById(R.id.btn_ensure).performClick();
@@ -84,13 +88,17 @@ public class MainTest extends AppTestCase {
     @Test
     public void systemInfoFailureFallsBackToTheCache() {
         PrefUtils.setBoolean(app(), "agree_secret", true);
-        PrefUtils.setString(app(), "service_weixin", "cached_wx");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> AppConst.SystemInfo.ServiceQq.equals(server.settings.getProperty("service_qq")));
+        AppConst.SystemInfo.ServiceQq = "";
+        AppConst.SystemInfo.ServiceWeixin = "";
         AppConst.SystemInfo.BwpPrice = 0;
         System.setProperty("autophoto.baseUrl", "http://127.0.0.1:1");
         try {
             Robolectric.buildActivity(MainActivity.class).setup();
             waitFor(() -> AppConst.SystemInfo.BwpPrice == 3);
-            assertEquals("cached_wx", AppConst.SystemInfo.ServiceWeixin);
+            assertEquals(server.settings.getProperty("service_qq"), AppConst.SystemInfo.ServiceQq);
+            assertEquals(server.settings.getProperty("service_weixin"), AppConst.SystemInfo.ServiceWeixin);
             assertEquals(2, AppConst.SystemInfo.NormalPhotoPrice);
             assertEquals(5, AppConst.SystemInfo.ClothPhotoPrice);
         } finally {

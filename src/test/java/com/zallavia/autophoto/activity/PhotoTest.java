@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -97,9 +98,10 @@ public class PhotoTest extends AppTestCase {
         waitFor(() -> shadowOf(select).getLastRequestedPermission() != null);
         int code = shadowOf(select).getLastRequestedPermission().requestCode;
         select.onRequestPermissionsResult(code, new String[]{android.Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
-        waitFor(() -> dialogMessage().contains("相机权限"));
+        waitFor(() -> dialogMessage().startsWith("授权失败"));
+        assertEquals("授权失败，请在设置中打开相机权限", dialogMessage());
         for (Intent started; (started = shadowOf(select).getNextStartedActivity()) != null; ) {
-            assertNotEquals(CameraActivity.class.getName(), String.valueOf(started.getComponent()));
+            assertNotEquals(new ComponentName(select, CameraActivity.class), started.getComponent());
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lzy.okgo.OkGo;
 import com.zallavia.autophoto.AppTestCase;
 import com.zallavia.autophoto.R;
 import com.zallavia.autophoto.app.AppConst;
@@ -71,6 +72,12 @@ public class SearchTest extends AppTestCase {
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
+    /** Runs the main looper until no request is under way and every answer has been shown. */
+    private static void answered() {
+        waitFor(() -> OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void buttonEnterAndTagsSearchOnceInHistoryAndClearEmptiesIt() {
         SearchActivity activity = open("");
@@ -82,24 +89,30 @@ public class SearchTest extends AppTestCase {
         click(activity.findViewById(R.id.btn_search));
         waitFor(() -> activity.findViewById(R.id.rl_search_empty).getVisibility() == View.VISIBLE);
 
-        bar.setText("护照");
+        // Enter as a keyboard sends it: down, then up; one search, so each size is listed once.
+        bar.setText("考");
         bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         ListView list = activity.findViewById(R.id.lv_search_result);
-        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1);
+        answered();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(8, list.getAdapter().getCount());
         bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        assertEquals(1, history("护照"));
+        answered();
+        assertEquals(1, history("考"));
 
         FlowLayout hot = activity.findViewById(R.id.fl_hot_search);
         click(hot.getChildAt(8));
         assertEquals("413", bar.getText().toString());
-        waitFor(() -> list.getAdapter().getCount() == 9);
+        answered();
+        assertEquals(8, list.getAdapter().getCount());
 
         SearchActivity again = open("");
         FlowLayout historyTags = again.findViewById(R.id.fl_history_search);
         assertEquals(3, historyTags.getChildCount());
         click(again.findViewById(R.id.iv_clear_history));
         assertEquals(0, historyTags.getChildCount());
-        assertEquals(0, history("护照"));
+        assertEquals(0, history("考"));
         assertTrue(bar.getText().length() > 0);
     }
 }
