@@ -36,8 +36,8 @@ aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml \
   -S src/main/res \
   -S $AAR/core/res -S $AAR/fragment/res -S $AAR/lifecycle-runtime/res \
-  -S $AAR/lifecycle-viewmodel/res -S $AAR/savedstate/res \
-  --extra-packages androidx.core:androidx.fragment:androidx.lifecycle.runtime:androidx.lifecycle.viewmodel:androidx.savedstate \
+  -S $AAR/lifecycle-viewmodel/res -S $AAR/savedstate/res -S $AAR/alipaysdk-android/res \
+  --extra-packages androidx.core:androidx.fragment:androidx.lifecycle.runtime:androidx.lifecycle.viewmodel:androidx.savedstate:com.alipay.sdk \
   -A target/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J target/generated-sources/r \

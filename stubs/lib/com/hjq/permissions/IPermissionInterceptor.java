@@ -1,6 +1,5 @@
 // Stand-in for XXPermissions' IPermissionInterceptor (see Permission.java): the steps of a request
-// that an app may change. By default the request goes straight to the system and the callback
-// hears the outcome.
+// that an app sets. A granted request reaches the callback by default.
 package com.hjq.permissions;
 
 import android.app.Activity;
@@ -9,17 +8,13 @@ import java.util.List;
 
 public interface IPermissionInterceptor {
 
-    default void launchPermissionRequest(Activity activity, List<String> allPermissions, OnPermissionCallback callback) {
-        PermissionFragment.launch(activity, allPermissions, this, callback);
-    }
+    void launchPermissionRequest(Activity activity, List<String> allPermissions, OnPermissionCallback callback);
 
     default void grantedPermissionRequest(Activity activity, List<String> allPermissions, List<String> grantedPermissions,
                                           boolean allGranted, OnPermissionCallback callback) {
         callback.onGranted(grantedPermissions, allGranted);
     }
 
-    default void deniedPermissionRequest(Activity activity, List<String> allPermissions, List<String> deniedPermissions,
-                                         boolean doNotAskAgain, OnPermissionCallback callback) {
-        callback.onDenied(deniedPermissions, doNotAskAgain);
-    }
+    void deniedPermissionRequest(Activity activity, List<String> allPermissions, List<String> deniedPermissions,
+                                 boolean doNotAskAgain, OnPermissionCallback callback);
 }

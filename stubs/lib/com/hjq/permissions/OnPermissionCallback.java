@@ -6,7 +6,4 @@ import java.util.List;
 public interface OnPermissionCallback {
 
     void onGranted(List<String> permissions, boolean allGranted);
-
-    default void onDenied(List<String> permissions, boolean doNotAskAgain) {
-    }
 }

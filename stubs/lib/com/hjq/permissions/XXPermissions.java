@@ -10,8 +10,7 @@ import java.util.List;
 public final class XXPermissions {
     private final Activity activity;
     private final List<String> permissions = new ArrayList<>();
-    private IPermissionInterceptor interceptor = new IPermissionInterceptor() {
-    };
+    private IPermissionInterceptor interceptor;
 
     private XXPermissions(Activity activity) {
         this.activity = activity;

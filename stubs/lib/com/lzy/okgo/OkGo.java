@@ -4,7 +4,6 @@
 // server on this machine.
 package com.lzy.okgo;
 
-import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -22,16 +21,6 @@ public class OkGo {
             .connectTimeout(10, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .build();
-    private static Application context;
-
-    public static void init(Application app) {
-        context = app;
-    }
-
-    public static Application getContext() {
-        return context;
-    }
-
     public static OkHttpClient getOkHttpClient() {
         return client;
     }

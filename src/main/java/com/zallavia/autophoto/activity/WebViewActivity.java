@@ -3,7 +3,6 @@ package com.zallavia.autophoto.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -11,7 +10,7 @@ import android.widget.TextView;
 import com.zallavia.autophoto.R;
 
 /**
- * Shows a web page under a title; without a URL it shows the given HTML.
+ * Shows a web page under a title.
  */
 public class WebViewActivity extends BaseActivity {
 
@@ -19,7 +18,6 @@ public class WebViewActivity extends BaseActivity {
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("url", url);
-        intent.putExtra("content", content);
         context.startActivity(intent);
     }
 
@@ -31,11 +29,6 @@ public class WebViewActivity extends BaseActivity {
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());
         WebView webView = findViewById(R.id.web_view);
         webView.setWebViewClient(new WebViewClient());
-        String url = getIntent().getStringExtra("url");
-        if (TextUtils.isEmpty(url)) {
-            webView.loadDataWithBaseURL(null, getIntent().getStringExtra("content"), "text/html", "utf-8", null);
-        } else {
-            webView.loadUrl(url);
-        }
+        webView.loadUrl(getIntent().getStringExtra("url"));
     }
 }

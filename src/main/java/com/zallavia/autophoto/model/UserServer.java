@@ -3,7 +3,6 @@ package com.zallavia.autophoto.model;
 public class UserServer {
     private String token;
     private String name;
-    private String avatar;
 
     public String getToken() {
         return token;
@@ -11,9 +10,5 @@ public class UserServer {
 
     public String getName() {
         return name;
-    }
-
-    public String getAvatar() {
-        return avatar;
     }
 }

@@ -254,7 +254,7 @@ public class AccountTest extends AppTestCase {
     @Test
     public void webPageShowsItsTitleAndUrl() {
         Intent intent = new Intent(app(), WebViewActivity.class).putExtra("title", "常见问题")
-                .putExtra("url", "https://www.photo-service.example/index.php?a=questions").putExtra("content", "");
+                .putExtra("url", "https://www.photo-service.example/index.php?a=questions");
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         assertEquals("常见问题", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("https://www.photo-service.example/index.php?a=questions",

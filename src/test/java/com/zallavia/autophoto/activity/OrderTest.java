@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,7 +56,7 @@ public class OrderTest extends AppTestCase {
     }
 
     @Test
-    public void payShowsTheOrderAndOnlyAPaidAnswerOpensTheOrderTab() throws IOException {
+    public void payShowsTheOrderAndOnlyAPaidAnswerOpensTheOrderTab() throws IOException, InterruptedException {
         login();
         PrefUtils.setBoolean(app(), "agree_secret", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -72,7 +74,10 @@ public class OrderTest extends AppTestCase {
         sheet.findViewById(R.id.ll_wxpay).performClick();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         sheet.findViewById(R.id.ll_alipay).performClick();
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        // The pay thread logs Alipay's answer, then hands it to the screen's handler.
+        waitFor(() -> ShadowLog.getLogsForTag("autophoto").stream().anyMatch(log -> log.msg.startsWith("支付宝支付结果")));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog() instanceof com.zallavia.autophoto.widget.ZDYTipDialog);
 
         // WeChat answers a paid order: its entry sets the flag that PayActivity reads on resume.
