@@ -26,7 +26,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private Context context;
 
     /**
-     * Takes no arguments. The contacts come from AppConst.SystemInfo and the name from AppConst.User when the view is built.
+     * Takes no arguments. The contacts come from AppConst.SystemInfo and the name from
+     * AppConst.User when the view is built.
      */
     public static MineFragment newInstance() {
         MineFragment fragment = new MineFragment();
