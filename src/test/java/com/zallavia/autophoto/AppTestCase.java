@@ -102,6 +102,11 @@ public abstract class AppTestCase {
         }
     }
 
+    /** The class of the next activity that the given one started. */
+    protected static String started(android.app.Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
     /** A tap; the looper then runs, as ButterKnife takes the next tap only after that. */
     protected static void click(android.view.View view) {
         view.performClick();

@@ -49,10 +49,6 @@ public class AccountTest extends AppTestCase {
         return main;
     }
 
-    private static String started(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
     private static void wechatAnswers(BaseResp resp) {
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         entry.onResp(resp);

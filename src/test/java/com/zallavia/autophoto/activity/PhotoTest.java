@@ -49,10 +49,6 @@ public class PhotoTest extends AppTestCase {
         AppConst.IdPhotoApi.ShiliuKey = server.settings.getProperty("api_key");
     }
 
-    private static String startedClass(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
     private static String dialogMessage() {
         return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
     }
@@ -83,7 +79,7 @@ public class PhotoTest extends AppTestCase {
         shadowOf(select).clearNextStartedActivities();
         shadowOf(select).receiveResult(toCamera.intent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
         waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
-        assertEquals(BeautyActivity.class.getName(), startedClass(select));
+        assertEquals(BeautyActivity.class.getName(), started(select));
         assertEquals(358, AppConst.resultBitmap.getWidth());
         assertEquals(441, AppConst.resultBitmap.getHeight());
         assertFalse(AppConst.resultPhotoId.isEmpty());
@@ -124,7 +120,7 @@ public class PhotoTest extends AppTestCase {
         shadowOf(select).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
         assertEquals(400, AppConst.SourcePhoto.getHeight());
         waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
-        assertEquals(BeautyActivity.class.getName(), startedClass(select));
+        assertEquals(BeautyActivity.class.getName(), started(select));
     }
 
     @Test
@@ -187,7 +183,7 @@ public class PhotoTest extends AppTestCase {
         waitFor(() -> AppConst.resultBitmap.getPixel(2, 2) == Color.WHITE);
 
         click(beauty.findViewById(R.id.txt_next));
-        assertEquals(PreviewActivity.class.getName(), startedClass(beauty));
+        assertEquals(PreviewActivity.class.getName(), started(beauty));
     }
 
     @Test
@@ -255,7 +251,7 @@ public class PhotoTest extends AppTestCase {
 
         click(preview.findViewById(R.id.tv_remake));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(MainActivity.class.getName(), startedClass(preview));
+        assertEquals(MainActivity.class.getName(), started(preview));
     }
 
     @Test
@@ -282,7 +278,7 @@ public class PhotoTest extends AppTestCase {
         AppConst.SourcePhoto = photo();
         search.searchListFragment.onActivityResult(1000, Activity.RESULT_OK, new Intent());
         waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
-        assertEquals(BeautyActivity.class.getName(), startedClass(search));
+        assertEquals(BeautyActivity.class.getName(), started(search));
         assertTrue(AppConst.IdPhotoResult.getFile_name().endsWith(".png"));
 
         AppConst.SourcePhoto = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
