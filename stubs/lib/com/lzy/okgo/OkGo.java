@@ -10,13 +10,17 @@ import android.os.Looper;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 public class OkGo {
     public static final String BASE_URL_PROPERTY = "autophoto.baseUrl";
+    private static final OkGo instance = new OkGo();
     private static final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(10, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
@@ -25,9 +29,28 @@ public class OkGo {
         return client;
     }
 
-    /** Callbacks are delivered on the main thread. */
-    public static void runOnMain(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
+    public static OkGo getInstance() {
+        return instance;
+    }
+
+    /** Callbacks are delivered on the main thread, unless their call has been cancelled. */
+    public static void runOnMain(Call call, Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!call.isCanceled()) {
+                runnable.run();
+            }
+        });
+    }
+
+    /** Cancels the requests under way with this tag; their callbacks are not called. */
+    public void cancelTag(Object tag) {
+        for (List<Call> calls : Arrays.asList(client.dispatcher().queuedCalls(), client.dispatcher().runningCalls())) {
+            for (Call call : calls) {
+                if (tag.equals(call.request().tag())) {
+                    call.cancel();
+                }
+            }
+        }
     }
 
     public static GetRequest get(String url) {

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.lzy.okgo.OkGo;
 import com.zallavia.autophoto.app.AppConst;
 import com.zallavia.autophoto.stub.StubServer;
 
@@ -58,6 +59,7 @@ public abstract class AppTestCase {
         AppConst.resultPhotoId = "";
         AppConst.resultBitmap = null;
         AppConst.SelectedColor = "#568cd6";
+        AppConst.BeautyParams.reset();
     }
 
     protected static Application app() {
@@ -110,6 +112,12 @@ public abstract class AppTestCase {
     /** A tap; the looper then runs, as ButterKnife takes the next tap only after that. */
     protected static void click(android.view.View view) {
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until no request is under way and every answer has been shown. */
+    protected static void answered() {
+        waitFor(() -> OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -49,14 +49,14 @@ public abstract class BaseRequest<R extends BaseRequest> {
 
     public <T> void execute(AbsCallback<T> callback) {
         callback.onBefore(this);
-        Request.Builder builder = requestBuilder();
+        Request.Builder builder = requestBuilder().tag(tag);
         for (Map.Entry<String, String> header : headers.headersMap.entrySet()) {
             builder.header(header.getKey(), header.getValue());
         }
         OkGo.getOkHttpClient().newCall(builder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                OkGo.runOnMain(() -> callback.onError(call, null, e));
+                OkGo.runOnMain(call, () -> callback.onError(call, null, e));
             }
 
             @Override
@@ -66,9 +66,9 @@ public abstract class BaseRequest<R extends BaseRequest> {
                         throw new IOException("HTTP " + response.code() + " " + call.request().url());
                     }
                     T result = callback.convertSuccess(response);
-                    OkGo.runOnMain(() -> callback.onSuccess(result, call, response));
+                    OkGo.runOnMain(call, () -> callback.onSuccess(result, call, response));
                 } catch (Exception e) {
-                    OkGo.runOnMain(() -> callback.onError(call, response, e));
+                    OkGo.runOnMain(call, () -> callback.onError(call, response, e));
                 } finally {
                     response.close();
                 }

@@ -368,6 +368,15 @@ public class StubServer {
         int w = (int) Math.round(source.getWidth() * scale);
         int h = (int) Math.round(source.getHeight() * scale);
         g.drawImage(source, (width - w) / 2, headTop + (height - headTop - h) / 2, w, h, null);
+        int beauty = 0;
+        for (String level : new String[]{"leyelarge", "reyelarge", "mouthlarge", "skinsoft", "skinwhite", "facelift"}) {
+            beauty += req.has(level) ? req.get(level).getAsInt() : 0;
+        }
+        if (beauty > 0) {
+            // The beauty levels: a white veil over the photo, the lighter the higher they add up.
+            g.setColor(new Color(255, 255, 255, Math.min(beauty * 8, 240)));
+            g.fillRect((width - w) / 2, headTop + (height - headTop - h) / 2, w, h);
+        }
         if (req.has("clothesID")) {
             // The clothes: a shape over the lower third in a colour of the clothes id.
             g.setColor(new Color(Math.abs(req.get("clothesID").getAsString().hashCode()) & 0xffffff));

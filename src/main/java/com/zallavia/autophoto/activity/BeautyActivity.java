@@ -277,6 +277,7 @@ public class BeautyActivity extends BaseActivity {
             }
             params.put("preview", 1);
             params.put("quality", 100);
+            AppConst.BeautyParams.addTo(params);
             String jsonParams = Json.encodeMap(params);
 
             HttpHeaders headers = new HttpHeaders();

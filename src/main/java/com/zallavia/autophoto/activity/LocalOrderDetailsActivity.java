@@ -146,6 +146,7 @@ public class LocalOrderDetailsActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        hideWaitingDialog();
                         // 记录错误信息
                         LogUtils.e(e.getMessage());
                         llHasPay.setEnabled(false);
@@ -164,7 +165,7 @@ public class LocalOrderDetailsActivity extends BaseActivity {
      * 保存到相册
      */
     void saveToGallery() {
-        OkGo.get("http://img.idphoto.example/photo/" + orderInfo.getPhotoName() + ".png")
+        OkGo.get("https://img.idphoto.example/photo/" + orderInfo.getPhotoName() + ".png")
                 .tag(this)
                 .execute(new FileCallback(this.orderInfo.getPhotoName() + ".png") {
                     @Override
@@ -188,7 +189,7 @@ public class LocalOrderDetailsActivity extends BaseActivity {
                     }
                 });
 
-        OkGo.get("http://img.idphoto.example/photo/" + orderInfo.getPhotoName() + "_clear.png")
+        OkGo.get("https://img.idphoto.example/photo/" + orderInfo.getPhotoName() + "_clear.png")
                 .tag(this)
                 .execute(new FileCallback(this.orderInfo.getPhotoName() + "_clear.png") {
                     @Override
@@ -204,7 +205,7 @@ public class LocalOrderDetailsActivity extends BaseActivity {
                         // activity, so this request carries a different tag from the others.
                         super.onError(call, response, e);
                         // 加强证件照下载失败时改为保存原始证件照
-                        OkGo.get("http://img.idphoto.example/photo/" + orderInfo.getPhotoName() + "_ori.png")
+                        OkGo.get("https://img.idphoto.example/photo/" + orderInfo.getPhotoName() + "_ori.png")
                                 .tag(this)
                                 .execute(new FileCallback(orderInfo.getPhotoName() + "_ori.png") {
                                     @Override

@@ -79,6 +79,7 @@ public class LoginActivity extends BaseActivity {
                                 getWeixinUserInfo(openid, access_token);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtils.showLong(LoginActivity.this, "登录失败");
                             }
                         }
                     }
@@ -102,6 +103,7 @@ public class LoginActivity extends BaseActivity {
                                 login(openid, nickname, headimgurl);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtils.showLong(LoginActivity.this, "获取用户信息失败");
                             }
                         }
                     }

@@ -179,10 +179,13 @@ public class MainActivity extends BaseActivity {
 
 
     private void showSecretDialog() {
-        // If agreement was stored earlier, loadUserInfo is not called from here, and AppConst.User
-        // comes only from the saved server info read in loadSystemInfo.
+        // If agreement was stored earlier, AppConst.User comes from the saved server info read in
+        // loadSystemInfo, and the device is logged in again only when that holds no login.
         AppConst.AgreeSecret = PrefUtils.getBoolean(this, "agree_secret", false);
         if (AppConst.AgreeSecret) {
+            if (!App.isLogin()) {
+                loadUserInfo();
+            }
             return;
         }
 
@@ -383,8 +386,7 @@ public class MainActivity extends BaseActivity {
         // 加载首页的规格模板，用于首页显示
         AppConst.Specifications.clear();
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-        InputStream inputStream = getResources().openRawResource(R.raw.specifications);
-        try {
+        try (InputStream inputStream = getResources().openRawResource(R.raw.specifications)) {
             DocumentBuilder db = dbf.newDocumentBuilder();
             Document document = db.parse(inputStream);
             Element elementsView = document.getDocumentElement();
@@ -507,6 +509,8 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The answers of this screen's requests would reach a destroyed screen.
+        OkGo.getInstance().cancelTag(this);
     }
 
     @OnClick({

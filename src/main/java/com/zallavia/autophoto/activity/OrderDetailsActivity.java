@@ -134,6 +134,7 @@ public class OrderDetailsActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        hideWaitingDialog();
                         LogUtils.e(e.getMessage());
                         llHasPay.setEnabled(false);
                         llNotPay.setEnabled(false);
@@ -150,7 +151,7 @@ public class OrderDetailsActivity extends BaseActivity {
         String printFileName = orderInfo.getPhotoName().replace("_n.jpg", "") + "_print.jpg";
         String nocache = "?t=" + ((int) (Math.random() * 1000));
 
-        OkGo.<File>get("http://img.photo-service.example/new_photo/" + normalFileName + nocache)
+        OkGo.<File>get("https://img.photo-service.example/new_photo/" + normalFileName + nocache)
                 .tag(this)
                 .execute(new FileCallback(normalFileName) {
                     @Override
@@ -174,7 +175,7 @@ public class OrderDetailsActivity extends BaseActivity {
                     }
                 });
 
-        OkGo.<File>get("http://img.photo-service.example/new_photo/" + clearFileName + nocache)
+        OkGo.<File>get("https://img.photo-service.example/new_photo/" + clearFileName + nocache)
                 .tag(this)
                 .execute(new FileCallback(clearFileName) {
 
@@ -189,7 +190,7 @@ public class OrderDetailsActivity extends BaseActivity {
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         // 加强照不可用时改存原始照
-                        OkGo.<File>get("http://img.photo-service.example/new_photo/" + oriName)
+                        OkGo.<File>get("https://img.photo-service.example/new_photo/" + oriName)
                                 .tag(this)
                                 .execute(new FileCallback(oriName) {
 
@@ -204,7 +205,7 @@ public class OrderDetailsActivity extends BaseActivity {
 
                 });
 
-        OkGo.<File>get("http://img.photo-service.example/new_photo/" + printFileName + nocache)
+        OkGo.<File>get("https://img.photo-service.example/new_photo/" + printFileName + nocache)
                 .tag(this)
                 .execute(new FileCallback(printFileName) {
 

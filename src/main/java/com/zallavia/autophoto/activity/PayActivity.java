@@ -59,7 +59,7 @@ public class PayActivity extends BaseActivity {
     @BindView(R.id.btn_ensure_pay)
     Button btnEnsurePay;
 
-    private static IWXAPI iwxapi;
+    private IWXAPI iwxapi;
     private OrderInfo orderInfo;
     private ZDYTipDialog payDialog;
     protected Dialog bottomDialog;

@@ -58,6 +58,8 @@ public class PermissionsActivity extends BaseActivity {
         setContentView(view);
         mPermissionsChecker = new PermissionsChecker(this);
         isRequireCheck = true;
+        // Leaving by back, without a choice, counts as a denial.
+        setResult(PERMISSIONS_DENIED);
     }
 
 
@@ -115,13 +117,13 @@ public class PermissionsActivity extends BaseActivity {
 
     // 含有全部的权限
     private boolean hasAllPermissionsGranted(int[] grantResults) {
-        // An empty array has no denied entry, so it returns true.
+        // An empty array means the request was interrupted, so nothing counts as granted.
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 
     // 显示缺失权限提示
@@ -141,7 +143,7 @@ public class PermissionsActivity extends BaseActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The exit button is the only path that returns PERMISSIONS_DENIED.
+                        // The exit button returns PERMISSIONS_DENIED, as leaving by back does.
                         setResult(PERMISSIONS_DENIED);
                         finish();
                     }

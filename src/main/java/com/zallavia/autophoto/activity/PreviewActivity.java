@@ -97,10 +97,15 @@ public class PreviewActivity extends BaseActivity {
     private List<GridClothItemInfo> currentClothes;
 
     /**
-     * The empty string means no cloth. It matches the clothName of the shared no-cloth entry, so
-     * that entry is the one selected when the grid first shows.
+     * The cloth id sent to the service, which for a few entries differs from their clothName. The
+     * empty string means no cloth.
      */
     private String selectedCloth = "";
+    /**
+     * The clothName of the picked entry, by which the grid marks it. The empty string matches the
+     * shared no-cloth entry, so that entry is the one selected when the grid first shows.
+     */
+    private String selectedClothName = "";
     /**
      * True once a real cloth has been picked. It switches the price rule in setSaveButtonText, and
      * choosing no cloth resets it.
@@ -249,7 +254,7 @@ public class PreviewActivity extends BaseActivity {
     private void changeClothesGroup(List<GridClothItemInfo> selectedClothes) {
         this.currentClothes = selectedClothes;
         for (int i = 0; i < this.currentClothes.size(); i++) {
-            this.currentClothes.get(i).setSelected(this.selectedCloth.equals(this.currentClothes.get(i).getClothName()));
+            this.currentClothes.get(i).setSelected(this.selectedClothName.equals(this.currentClothes.get(i).getClothName()));
         }
         // The adapter and listener are rebuilt on each switch so that click positions index into
         // the list now shown.
@@ -260,6 +265,7 @@ public class PreviewActivity extends BaseActivity {
                 this.currentClothes.get(i).setSelected(position == i);
             }
             this.selectedCloth = this.currentClothes.get(position).getClothName();
+            this.selectedClothName = this.selectedCloth;
             this.adapter.notifyDataSetChanged();
             // Every tap starts a new server request, even a tap on the entry that is already
             // selected.
@@ -378,9 +384,11 @@ public class PreviewActivity extends BaseActivity {
 
             params.put("preview", 1);
             params.put("quality", 100);
+            AppConst.BeautyParams.addTo(params);
             // With no cloth, the key is left out entirely rather than sent empty.
-            if (!StringUtils.isNullOrEmpty(PreviewActivity.this.selectedCloth)) {
-                params.put("clothesID", PreviewActivity.this.selectedCloth);
+            final String cloth = PreviewActivity.this.selectedCloth;
+            if (!StringUtils.isNullOrEmpty(cloth)) {
+                params.put("clothesID", cloth);
             }
 
             String json = Json.encodeMap(params);
@@ -394,6 +402,11 @@ public class PreviewActivity extends BaseActivity {
             request.execute(new StringCallback() {
                 @Override
                 public void onSuccess(String result, Call call, Response response) {
+                    // The answer for an earlier pick is dropped: the later pick's request is
+                    // under way, and its answer is the one to show.
+                    if (!cloth.equals(PreviewActivity.this.selectedCloth)) {
+                        return;
+                    }
                     Bundle data1 = new Bundle();
                     Message msg2 = Message.obtain();
                     try {

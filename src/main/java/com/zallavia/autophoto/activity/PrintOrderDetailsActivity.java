@@ -148,6 +148,7 @@ public class PrintOrderDetailsActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        hideWaitingDialog();
                         LogUtils.e(e.getMessage());
                         llNotPay.setEnabled(false);
                         llHasPay.setEnabled(false);
@@ -170,7 +171,7 @@ public class PrintOrderDetailsActivity extends BaseActivity {
                 showMaterialDialog("确定要取消订单？", "", "确定", "取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        OkGo.<ResponseData>post("http://www.photo-service.example/Api/Photo/cancel_order")
+                        OkGo.<ResponseData>post("https://www.photo-service.example/Api/Photo/cancel_order")
                                 .tag(this)
                                 .params("token", AppConst.User.getToken())
                                 .params("id", orderInfo.getId())
@@ -203,7 +204,7 @@ public class PrintOrderDetailsActivity extends BaseActivity {
                 PayActivity.runActivity(this, orderInfo);
                 break;
             case R.id.ll_save_to_gallery:
-                OkGo.<File>get("http://img.photo-service.example/photo/" + orderInfo.getPhotoName() + ".png")
+                OkGo.<File>get("https://img.photo-service.example/photo/" + orderInfo.getPhotoName() + ".png")
                         .tag(this)
                         .execute(new FileCallback(orderInfo.getPhotoName() + ".png") {
                             @Override
@@ -226,7 +227,7 @@ public class PrintOrderDetailsActivity extends BaseActivity {
                                 ToastUtils.showLong(PrintOrderDetailsActivity.this, "网络出错，下载失败，请重新尝试.");
                             }
                         });
-                OkGo.<File>get("http://img.photo-service.example/photo/" + orderInfo.getPhotoName() + "_clear.png")
+                OkGo.<File>get("https://img.photo-service.example/photo/" + orderInfo.getPhotoName() + "_clear.png")
                         .tag(this)
                         .execute(new FileCallback(orderInfo.getPhotoName() + "_clear.png") {
                             @Override

@@ -139,6 +139,7 @@ public class ResumeOrderDetailsActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, okhttp3.Response response, Exception e) {
                         super.onError(call, response, e);
+                        hideWaitingDialog();
                         // Both panels are disabled before the dialog opens. The dialog's only
                         // button closes the screen.
                         llNotPay.setEnabled(false);
@@ -198,7 +199,7 @@ public class ResumeOrderDetailsActivity extends BaseActivity {
                         // Inside this listener, this is the click listener, not the activity. This
                         // request therefore carries a different tag from the activity's other
                         // requests.
-                        OkGo.<ResponseData>post("http://www.idphoto.example/Api/Photo/cancel_order")
+                        OkGo.<ResponseData>post("https://www.idphoto.example/Api/Photo/cancel_order")
                                 .tag(this)
                                 .params("token", AppConst.User.getToken())
                                 .params("id", orderInfo.getId())

@@ -83,10 +83,12 @@ public class SecretActivity extends BaseActivity {
                     indexTipDialog = null;
                 }
                 mPermissionsChecker = new PermissionsChecker(SecretActivity.this);
-                // PermissionsActivity starts only when something is missing. Otherwise
-                // onActivityResult is never called for REQUEST_CODE.
+                // PermissionsActivity starts only when something is missing. Otherwise the
+                // granted path of onActivityResult runs at once.
                 if (mPermissionsChecker.lascksPermissions(PERMISSIONS)) {
                     PermissionsActivity.startActivityForResult(SecretActivity.this, REQUEST_CODE, PERMISSIONS);
+                } else {
+                    onActivityResult(REQUEST_CODE, PERMISSIONS_GRANTED, null);
                 }
             }
         });

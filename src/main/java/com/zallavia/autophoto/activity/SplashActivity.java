@@ -133,6 +133,7 @@ public class SplashActivity extends BaseActivity {
                             PrefUtils.setString(SplashActivity.this, "service_phone", AppConst.SystemInfo.ServicePhone);
                             PrefUtils.setString(SplashActivity.this, "service_time", AppConst.SystemInfo.ServiceTime);
                             startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                            finish();
                         } else {
                             ToastUtils.showShort(SplashActivity.this, "获取系统信息失败，请连接网络！");
                             // Falls back to the cached values, or "" for any never saved.
@@ -141,6 +142,7 @@ public class SplashActivity extends BaseActivity {
                             AppConst.SystemInfo.ServicePhone = PrefUtils.getString(SplashActivity.this, "service_phone", "");
                             AppConst.SystemInfo.ServiceTime = PrefUtils.getString(SplashActivity.this, "service_time", "");
                             startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                            finish();
                         }
                     }
 
@@ -153,6 +155,7 @@ public class SplashActivity extends BaseActivity {
                         AppConst.SystemInfo.ServicePhone = PrefUtils.getString(SplashActivity.this, "service_phone", "");
                         AppConst.SystemInfo.ServiceTime = PrefUtils.getString(SplashActivity.this, "service_time", "");
                         startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                        finish();
                     }
                 });
     }
@@ -162,9 +165,8 @@ public class SplashActivity extends BaseActivity {
         // The list is cleared first so a repeated call does not duplicate entries.
         AppConst.Specifications.clear();
         final DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        final InputStream inputStream = getResources().openRawResource(R.raw.specifications);
         DocumentBuilder builder = null;
-        try {
+        try (InputStream inputStream = getResources().openRawResource(R.raw.specifications)) {
             builder = factory.newDocumentBuilder();
             final Document dom = builder.parse(inputStream);
             final Element root = dom.getDocumentElement();

@@ -8,6 +8,7 @@ import com.zallavia.autophoto.model.UserServer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * State shared by the screens of one run.
@@ -66,6 +67,16 @@ public class AppConst {
             SkinSoft = 0;
             SkinWhite = 0;
             FaceLift = 0;
+        }
+
+        /** Adds the six levels to a request of the photo service. */
+        public static void addTo(Map<String, Object> params) {
+            params.put("leyelarge", LeftLarge);
+            params.put("reyelarge", RightLarge);
+            params.put("mouthlarge", MouseLarge);
+            params.put("skinsoft", SkinSoft);
+            params.put("skinwhite", SkinWhite);
+            params.put("facelift", FaceLift);
         }
     }
 

@@ -34,7 +34,7 @@ public class SearchHomeFragment extends BaseFragment {
 
     /**
      * The database is opened when the fragment attaches, so it is ready before initTags reads the
-     * history and before the clear button deletes from it.
+     * history and before the clear button deletes from it, and closed when it detaches.
      */
     @Override
     public void onAttach(Context context) {
@@ -42,6 +42,12 @@ public class SearchHomeFragment extends BaseFragment {
         this.context = context;
         sqliteUtils = new SqliteUtils(context);
         db = sqliteUtils.getWritableDatabase();
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        sqliteUtils.close();
     }
 
     @Override

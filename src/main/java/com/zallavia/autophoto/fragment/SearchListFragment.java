@@ -63,6 +63,8 @@ public class SearchListFragment extends BaseFragment {
     private String keyword;
     //请求页码
     private int page = 1;
+    // A page request is under way, so scrolling asks for no other.
+    private boolean loading;
     //全局列表
     private final List<Specification> specifications = new ArrayList<>();
     //查询结果列表
@@ -179,7 +181,7 @@ public class SearchListFragment extends BaseFragment {
                 //加载更多功能的代码
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                         && lvSearchResult.getCount() != 0
-                        && visibleLastIndex == itemsLastIndex) {
+                        && visibleLastIndex == itemsLastIndex && !loading) {
                     // The page advances before the request, and the request reuses the keyword
                     // from the last fresh search.
                     page++;
@@ -206,6 +208,10 @@ public class SearchListFragment extends BaseFragment {
         this.keyword = keyword;
         page = 1;
         specifications.clear();
+        // The list is told at once, as it may lay out again before the answer comes.
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
 
         startSearch(showWaitingDialog);
     }
@@ -214,6 +220,7 @@ public class SearchListFragment extends BaseFragment {
         if (showWaitingDialog) {
             showWaitingDialog("正在查询");
         }
+        loading = true;
 
         // Tagging the request with the fragment lets OkGo cancel it by that tag.
         GetRequest request = OkGo.get("https://idphoto.example/Api/Photo/search_spec_v2")
@@ -235,6 +242,11 @@ public class SearchListFragment extends BaseFragment {
                 LogUtils.e(e.getMessage());
                 ToastUtils.showShort(context, "查询失败!" + e);
                 hideWaitingDialog();
+                loading = false;
+                // The failed page is asked for again on the next scroll.
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
@@ -242,6 +254,7 @@ public class SearchListFragment extends BaseFragment {
                 // A null page with an empty list shows the empty view. A null page after the first
                 // page shows "没有更多了". Otherwise the page is appended to the list.
                 hideWaitingDialog();
+                loading = false;
                 if (responseData.getData() == null && specifications.size() == 0) {
                     if (rlEmptyList != null) {
                         rlEmptyList.setVisibility(View.VISIBLE);

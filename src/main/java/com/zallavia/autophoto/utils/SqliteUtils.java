@@ -122,10 +122,10 @@ public class SqliteUtils extends SQLiteOpenHelper {
 
     @Override
     public void close() {
-        // This closes only the connection saved in onCreate and does not call super.close().
+        // Closes the connection saved in onCreate, then the helper's own open connection.
         if (this.db != null)
             this.db.close();
-
+        super.close();
     }
 
 }

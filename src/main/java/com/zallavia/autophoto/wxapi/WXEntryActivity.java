@@ -17,7 +17,7 @@ import com.zallavia.autophoto.utils.ToastUtils;
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
-    private static IWXAPI iwxapi;
+    private IWXAPI iwxapi;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -45,7 +45,7 @@ public class AccountTest extends AppTestCase {
     private MainActivity main() {
         PrefUtils.setBoolean(app(), "agree_secret", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> AppConst.SystemInfo.ServiceQq.equals(server.settings.getProperty("service_qq")));
+        waitFor(() -> AppConst.SystemInfo.ServiceQq.equals(server.settings.getProperty("service_qq")) && App.isLogin());
         return main;
     }
 
@@ -131,6 +131,7 @@ public class AccountTest extends AppTestCase {
         assertEquals("服务条款", shadowOf(main).getNextStartedActivity().getStringExtra("title"));
         click(main.findViewById(R.id.txt_secret_content));
         assertEquals("隐私协议", shadowOf(main).getNextStartedActivity().getStringExtra("title"));
+        AppConst.User = null;
         click(main.findViewById(R.id.tv_user_name));
         assertEquals(LoginActivity.class.getName(), started(main));
         click(main.findViewById(R.id.tv_setting));
@@ -196,6 +197,7 @@ public class AccountTest extends AppTestCase {
     @Test
     public void secretActivityAgreeAsksPermissionsThenLogsTheDeviceIn() {
         MainActivity main = main();
+        AppConst.User = null;
         SecretActivity secret = Robolectric.buildActivity(SecretActivity.class).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView content = dialog.findViewById(R.id.tv_content);
@@ -212,6 +214,13 @@ public class AccountTest extends AppTestCase {
         assertTrue(secret.isFinishing());
         waitFor(App::isLogin);
         assertFalse(main.isFinishing());
+
+        // Nothing missing: agreeing goes straight on.
+        AppConst.User = null;
+        SecretActivity granted = Robolectric.buildActivity(SecretActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ensure).performClick();
+        assertTrue(granted.isFinishing());
+        waitFor(App::isLogin);
     }
 
     @Test

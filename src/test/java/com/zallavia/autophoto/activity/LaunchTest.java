@@ -40,6 +40,7 @@ public class LaunchTest extends AppTestCase {
         waitFor(() -> shadow.peekNextStartedActivity() != null);
 
         assertEquals(MainActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
         assertEquals(8, AppConst.Specifications.size());
         assertEquals("一寸", AppConst.Specifications.get(0).getName());
         assertEquals("spec_1", AppConst.Specifications.get(0).getIcon());
@@ -85,6 +86,14 @@ public class LaunchTest extends AppTestCase {
         activity.onRequestPermissionsResult(0, new String[]{android.Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(PermissionsActivity.PERMISSIONS_GRANTED, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backGivesDenied() {
+        PermissionsActivity activity = Robolectric.buildActivity(PermissionsActivity.class, permissionsIntent()).setup().get();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals(PermissionsActivity.PERMISSIONS_DENIED, shadowOf(activity).getResultCode());
     }
 
     @Test

@@ -25,6 +25,10 @@ import com.zallavia.autophoto.utils.PrefUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.ServerSocket;
 
 import android.text.Spanned;
 
@@ -104,6 +108,28 @@ public class MainTest extends AppTestCase {
         } finally {
             System.setProperty("autophoto.baseUrl", server.baseUrl());
         }
+    }
+
+    @Test
+    public void anAgreedDeviceWithoutALoginIsLoggedInAgain() {
+        PrefUtils.setBoolean(app(), "agree_secret", true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(App::isLogin);
+    }
+
+    @Test
+    public void answersDoNotReachADestroyedScreen() throws IOException {
+        PrefUtils.setBoolean(app(), "agree_secret", true);
+        // A server that never answers: the requests are still under way when the screen goes.
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("autophoto.baseUrl", "http://127.0.0.1:" + silent.getLocalPort());
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        } finally {
+            System.setProperty("autophoto.baseUrl", server.baseUrl());
+        }
+        answered();
+        assertNull(ShadowToast.getLatestToast());
+        assertNull(dialog());
     }
 
     @Test

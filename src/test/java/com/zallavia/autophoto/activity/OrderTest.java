@@ -124,6 +124,7 @@ public class OrderTest extends AppTestCase {
     public void orderListShowsTheUsersOrdersAndOpensOne() throws IOException {
         PrefUtils.setBoolean(app(), "agree_secret", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(com.zallavia.autophoto.app.App::isLogin);
         ListView list = main.findViewById(R.id.lv_orders);
         click(main.findViewById(R.id.rb_order_list));
         assertEquals(0, list.getAdapter().getCount());

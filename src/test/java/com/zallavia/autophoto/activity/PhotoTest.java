@@ -169,6 +169,8 @@ public class PhotoTest extends AppTestCase {
         assertFalse(level.isEnabled());
         waitFor(level::isEnabled);
         assertEquals(358, AppConst.resultBitmap.getWidth());
+        // The level goes to the service: the photo comes back lighter than it was taken.
+        assertTrue(Color.red(AppConst.resultBitmap.getPixel(179, 240)) > Color.red(photo().getPixel(0, 0)));
 
         beauty.<android.widget.RadioButton>findViewById(R.id.rb_left_eye).setChecked(true);
         click(beauty.findViewById(R.id.rb_left_eye));

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lzy.okgo.OkGo;
 import com.zallavia.autophoto.AppTestCase;
 import com.zallavia.autophoto.R;
 import com.zallavia.autophoto.app.AppConst;
@@ -62,6 +61,12 @@ public class SearchTest extends AppTestCase {
         list.performItemClick(item, 0, 0);
         assertEquals("一寸", AppConst.SelectedSpecification.getName());
         assertEquals(SelectPhotoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // A new search while the results show: the parent lays the list out before the answer.
+        activity.searchTag("护照");
+        list.layout(0, 1, 1080, 100001);
+        answered();
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     private static void scrollToEnd(ListView list) {
@@ -70,12 +75,6 @@ public class SearchTest extends AppTestCase {
         list.layout(0, 0, 1080, 100000);
         shadowOf(list).getOnScrollListener().onScroll(list, 0, count, count);
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
-    /** Runs the main looper until no request is under way and every answer has been shown. */
-    private static void answered() {
-        waitFor(() -> OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
