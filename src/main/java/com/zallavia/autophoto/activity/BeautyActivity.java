@@ -128,7 +128,7 @@ public class BeautyActivity extends BaseActivity {
                         AppConst.BeautyParams.RightLarge = sbLevel.getProgress();
                         break;
                     case R.id.rb_mouth:
-                        AppConst.BeautyParams.MouseLarge = sbLevel.getProgress();
+                        AppConst.BeautyParams.MouthLarge = sbLevel.getProgress();
                         break;
                 }
                 new HandlePhotoThread().start();
@@ -169,7 +169,7 @@ public class BeautyActivity extends BaseActivity {
                 sbLevel.setProgress(AppConst.BeautyParams.RightLarge);
                 break;
             case R.id.rb_mouth:
-                sbLevel.setProgress(AppConst.BeautyParams.MouseLarge);
+                sbLevel.setProgress(AppConst.BeautyParams.MouthLarge);
                 break;
             case R.id.tv_next:
             case R.id.txt_next:
@@ -306,8 +306,8 @@ public class BeautyActivity extends BaseActivity {
                                     // Flag 0 is Base64.DEFAULT. If the bytes are not an image,
                                     // decodeByteArray yields null and that null is shown as the
                                     // result.
-                                    byte[] bis = Base64.decode(rootObject.getString("result_base64"), 0);
-                                    AppConst.resultBitmap = BitmapFactory.decodeByteArray(bis, 0, bis.length);
+                                    byte[] bytes = Base64.decode(rootObject.getString("result_base64"), 0);
+                                    AppConst.resultBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                                     msg.what = HANDLE_PHOTO_OVER;
                                 } else {
                                     msg.what = HANDLE_PHOTO_FAILED;

@@ -70,7 +70,7 @@ public class PermissionsActivity extends BaseActivity {
         // if nothing is missing.
         if (isRequireCheck) {
             String[] permissions = getPermissions();
-            if (mPermissionsChecker.lascksPermissions(permissions)) {
+            if (mPermissionsChecker.lacksPermissions(permissions)) {
                 requestPermissions(permissions);//请求权限
             } else {
                 allPermissionsGranted();//全部权限都已获取

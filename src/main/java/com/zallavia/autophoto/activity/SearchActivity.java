@@ -148,13 +148,13 @@ public class SearchActivity extends BaseActivity {
 
     private void saveHistoryKeyword(String keyword) {
         try {
-            SqliteUtils catchSqlite = new SqliteUtils(this);
+            SqliteUtils sqliteUtils = new SqliteUtils(this);
             // Inserts only when no row has the same keyword, so repeated searches add no
             // duplicates. Any database error is printed and ignored, and the search still runs.
-            if (catchSqlite.count("history_search", "keyword=?", new String[]{keyword}) == 0L) {
-                ContentValues videoInfo = new ContentValues();
-                videoInfo.put("keyword", keyword);
-                catchSqlite.insert("history_search", videoInfo);
+            if (sqliteUtils.count("history_search", "keyword=?", new String[]{keyword}) == 0L) {
+                ContentValues values = new ContentValues();
+                values.put("keyword", keyword);
+                sqliteUtils.insert("history_search", values);
                 LogUtil.d("d", "插入HistorySearch " + keyword);
             }
         } catch (Exception e) {

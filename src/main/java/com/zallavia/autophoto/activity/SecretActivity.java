@@ -68,8 +68,8 @@ public class SecretActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.popDialog);
         final Context activity = this;
         View view = View.inflate(this, R.layout.dialog_secret, null);
-        Button btnQuit = (Button) view.findViewById(R.id.btn_ensure);
-        btnQuit.setOnClickListener(new View.OnClickListener() {
+        Button btnEnsure = view.findViewById(R.id.btn_ensure);
+        btnEnsure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Agreement is stored before the permission step, so it stays saved even if
@@ -85,14 +85,14 @@ public class SecretActivity extends BaseActivity {
                 mPermissionsChecker = new PermissionsChecker(SecretActivity.this);
                 // PermissionsActivity starts only when something is missing. Otherwise the
                 // granted path of onActivityResult runs at once.
-                if (mPermissionsChecker.lascksPermissions(PERMISSIONS)) {
+                if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
                     PermissionsActivity.startActivityForResult(SecretActivity.this, REQUEST_CODE, PERMISSIONS);
                 } else {
                     onActivityResult(REQUEST_CODE, PERMISSIONS_GRANTED, null);
                 }
             }
         });
-        Button btnCancel = (Button) view.findViewById(R.id.btn_cancel);
+        Button btnCancel = view.findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +105,7 @@ public class SecretActivity extends BaseActivity {
 
             }
         });
-        TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
+        TextView tvContent = view.findViewById(R.id.tv_content);
         tvContent.setText(AppConst.SystemInfo.AppIndexTips);
 
         final SpannableStringBuilder contentSsb = new SpannableStringBuilder();

@@ -106,9 +106,9 @@ public class SelectPhotoActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
-                showMaterialDialog("确定要放弃制作?", "", "确定", "取消", view1 -> {
+                showMaterialDialog("确定要放弃制作?", "", "确定", "取消", v -> {
                     finish();
-                }, view1 -> hideMaterialDialog());
+                }, v -> hideMaterialDialog());
                 break;
             case R.id.rl_camera:
                 // The camera opens only when every requested permission is granted; a denial

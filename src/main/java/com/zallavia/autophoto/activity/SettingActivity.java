@@ -44,7 +44,7 @@ public class SettingActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.txt_exit:
-                showMaterialDialog("操作提示", "确定要退出登录?", "确定", "取消", view1 -> {
+                showMaterialDialog("操作提示", "确定要退出登录?", "确定", "取消", v -> {
                     // In the common version, logout only closes this screen. Otherwise it clears
                     // the stored userInfo and AppConst.User, opens the login screen and refreshes
                     // the mine fragment.
@@ -55,10 +55,10 @@ public class SettingActivity extends BaseActivity {
                         AppConst.mineFragment.updateService();
                     }
                     finish();
-                }, view1 -> hideMaterialDialog());
+                }, v -> hideMaterialDialog());
                 break;
             case R.id.ll_logout:
-                showMaterialDialog("操作提示", "确定要注销该账户?", "确定", "取消", view1 -> {
+                showMaterialDialog("操作提示", "确定要注销该账户?", "确定", "取消", v -> {
                     //注销账户
                     PostRequest orderRequest = (PostRequest) OkGo.post("https://www.photoapp.example/Api/User/destroy_user").tag(this)
                             .params("token", AppConst.User.getToken());
@@ -95,7 +95,7 @@ public class SettingActivity extends BaseActivity {
                         }
                     });
 
-                }, view1 -> hideMaterialDialog());
+                }, v -> hideMaterialDialog());
 
                 break;
             case R.id.txt_service:

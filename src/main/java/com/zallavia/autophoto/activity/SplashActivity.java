@@ -78,7 +78,7 @@ public class SplashActivity extends BaseActivity {
         super.onResume();
         // This check runs on every resume, including the return from PermissionsActivity, so
         // permissions granted there lead straight on to the delayed start.
-        if (mPermissionsChecker.lascksPermissions(PERMISSIONS)) {
+        if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
             PermissionsActivity.startActivityForResult(this, REQUEST_CODE, PERMISSIONS);
         } else {
             enterMainDelay();
@@ -120,15 +120,15 @@ public class SplashActivity extends BaseActivity {
                 .tag(this)
                 .execute(new JsonCallback<ResponseData<SystemInfo>>() {
                     @Override
-                    public void onSuccess(ResponseData<SystemInfo> response, Call call, okhttp3.Response response2) {
+                    public void onSuccess(ResponseData<SystemInfo> data, Call call, okhttp3.Response response) {
                         LogUtils.d("system info loaded");
                         // Fresh contact details are cached in prefs so that a later failed load
                         // can reuse them.
-                        if (response.isSuccess()) {
+                        if (data.isSuccess()) {
                             //record system info
-                            AppConst.SystemInfo.ServiceWeixin = response.getData().getServiceWeixin();
-                            AppConst.SystemInfo.ServicePhone = response.getData().getServicePhone();
-                            AppConst.SystemInfo.ServiceTime = response.getData().getServiceTime();
+                            AppConst.SystemInfo.ServiceWeixin = data.getData().getServiceWeixin();
+                            AppConst.SystemInfo.ServicePhone = data.getData().getServicePhone();
+                            AppConst.SystemInfo.ServiceTime = data.getData().getServiceTime();
                             PrefUtils.setString(SplashActivity.this, "service_weixin", AppConst.SystemInfo.ServiceWeixin);
                             PrefUtils.setString(SplashActivity.this, "service_phone", AppConst.SystemInfo.ServicePhone);
                             PrefUtils.setString(SplashActivity.this, "service_time", AppConst.SystemInfo.ServiceTime);

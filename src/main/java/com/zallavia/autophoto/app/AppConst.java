@@ -55,7 +55,7 @@ public class AppConst {
     public static class BeautyParams {
         public static int LeftLarge;
         public static int RightLarge;
-        public static int MouseLarge;
+        public static int MouthLarge;
         public static int SkinSoft;
         public static int SkinWhite;
         public static int FaceLift;
@@ -63,7 +63,7 @@ public class AppConst {
         public static void reset() {
             LeftLarge = 0;
             RightLarge = 0;
-            MouseLarge = 0;
+            MouthLarge = 0;
             SkinSoft = 0;
             SkinWhite = 0;
             FaceLift = 0;
@@ -73,7 +73,7 @@ public class AppConst {
         public static void addTo(Map<String, Object> params) {
             params.put("leyelarge", LeftLarge);
             params.put("reyelarge", RightLarge);
-            params.put("mouthlarge", MouseLarge);
+            params.put("mouthlarge", MouthLarge);
             params.put("skinsoft", SkinSoft);
             params.put("skinwhite", SkinWhite);
             params.put("facelift", FaceLift);

@@ -72,12 +72,12 @@ public class SearchHomeFragment extends BaseFragment {
 
     private void initTags() {
         // The hot-search tags are fixed in code and never read from the database or the network.
-        String[] mTextList = {"二级建造师", "执业医师", "签证", "教师资格",
+        String[] hotTags = {"二级建造师", "执业医师", "签证", "教师资格",
                 "普通话", "英语四六级", "公务员", "计算机等级",
                 "413","144 192","五寸","20*27",
                 "自考","国考","英语三级","应用AB级"};
 
-        flHotSearch.setListData(Arrays.asList(mTextList));
+        flHotSearch.setListData(Arrays.asList(hotTags));
 
         // Tag clicks cast the host context to SearchActivity, so this fragment only works inside
         // that activity.
@@ -85,15 +85,15 @@ public class SearchHomeFragment extends BaseFragment {
             ((SearchActivity) context).searchTag(text);
         });
 
-        List<String> mTextList2 = new ArrayList<>();
+        List<String> historyTags = new ArrayList<>();
         // History tags appear in the order the query returns its rows, and each tag is taken from
         // the "keyword" column.
         Cursor cursor = this.db.rawQuery("SELECT * FROM history_search", null);
         while (cursor.moveToNext()) {
-            mTextList2.add(cursor.getString(cursor.getColumnIndex("keyword")));
+            historyTags.add(cursor.getString(cursor.getColumnIndex("keyword")));
         }
         cursor.close();
-        flHistorySearch.setListData(mTextList2);
+        flHistorySearch.setListData(historyTags);
         flHistorySearch.setOnTagClickListener(text -> ((SearchActivity) context).searchTag(text));
 
     }

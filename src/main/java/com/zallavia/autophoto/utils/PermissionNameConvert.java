@@ -25,24 +25,24 @@ public final class PermissionNameConvert {
     /***
      * 将文字列表转换成字符串
      */
-    public static String listToString(Context context, List<String> permissions) {
+    public static String listToString(Context context, List<String> names) {
         // A null or empty list gives the unknown label, read through context, never an empty
         // string.
-        if (permissions == null || permissions.isEmpty()) {
+        if (names == null || names.isEmpty()) {
             return context.getString(R.string.common_permission_unknown);
         }
 
-        StringBuilder unknown = new StringBuilder();
-        for (String permissionGroup : permissions) {
+        StringBuilder text = new StringBuilder();
+        for (String name : names) {
             // The separator goes only between entries, so [A, B, C] gives "A、B、C" and a single
             // entry comes back unchanged.
-            if (unknown.length() == 0) {
-                unknown.append(permissionGroup);
+            if (text.length() == 0) {
+                text.append(name);
             } else {
-                unknown.append("、").append(permissionGroup);
+                text.append("、").append(name);
             }
         }
-        return unknown.toString();
+        return text.toString();
     }
 
     /**

@@ -15,7 +15,7 @@ public class PermissionsChecker {
         this.context = context.getApplicationContext();
     }
 
-    public boolean lascksPermissions(String... permissions) {
+    public boolean lacksPermissions(String... permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED) {
                 return true;

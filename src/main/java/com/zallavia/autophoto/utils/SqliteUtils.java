@@ -109,15 +109,15 @@ public class SqliteUtils extends SQLiteOpenHelper {
 
     public long count(String table, String selection, String[] selectionArgs) {
         SQLiteDatabase db=getReadableDatabase();
-        long rowId = 0;
+        long count = 0;
         // Only selectionArgs are bound, while table and selection are pasted into the SQL text. A
         // null selection becomes the text null and counts 0 rows. count(*) always returns one row.
         String sql = "select count(*) from " + table + " where " + selection;
         Cursor cursor = db.rawQuery(sql, selectionArgs);
         cursor.moveToFirst();
-        rowId = cursor.getLong(0);
+        count = cursor.getLong(0);
         cursor.close();
-        return rowId;
+        return count;
     }
 
     @Override

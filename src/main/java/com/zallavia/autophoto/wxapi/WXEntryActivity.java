@@ -57,8 +57,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_OK:
                 if ("login".equals(resp.transaction)) {
                     // The cast assumes only auth requests carry the "login" transaction tag.
-                    SendAuth.Resp resp1 = (SendAuth.Resp) resp;
-                    SPUtils.getInstance(this).putString("wx_code", resp1.code);
+                    SendAuth.Resp authResp = (SendAuth.Resp) resp;
+                    SPUtils.getInstance(this).putString("wx_code", authResp.code);
                 }
                 break;
         }
