@@ -137,15 +137,15 @@ public class PreviewActivity extends BaseActivity {
 
         // One instance heads all three lists, so its selected flag is shared. changeClothesGroup
         // recomputes every flag on each switch, which keeps the lists consistent.
-        GridClothItemInfo noStuff = new GridClothItemInfo();
-        noStuff.setSelected(true);
-        noStuff.setTitle("无正装");
-        noStuff.setClothName("");
+        GridClothItemInfo noCloth = new GridClothItemInfo();
+        noCloth.setSelected(true);
+        noCloth.setTitle("无正装");
+        noCloth.setClothName("");
         // getIdentifier returns 0 when no drawable has that name.
-        noStuff.setImage(this.getResources().getIdentifier("applet_none", "drawable", this.getPackageName()));
-        this.boyClothes.add(noStuff);
-        this.girlClothes.add(noStuff);
-        this.childClothes.add(noStuff);
+        noCloth.setImage(this.getResources().getIdentifier("applet_none", "drawable", this.getPackageName()));
+        this.boyClothes.add(noCloth);
+        this.girlClothes.add(noCloth);
+        this.childClothes.add(noCloth);
 
         // 初始化男士服装集合
         for (int i = 1; i <= 26; i++) {
@@ -204,8 +204,7 @@ public class PreviewActivity extends BaseActivity {
             case R.id.tv_remake:
                 // Confirming opens MainActivity. Cancelling only closes the dialog.
                 this.showMaterialDialog("确定要放弃制作?", "", "确定", "取消", v -> {
-                    Intent targetIntent = new Intent(this, MainActivity.class);
-                    this.startActivity(targetIntent);
+                    this.startActivity(new Intent(this, MainActivity.class));
                 }, (v) -> {
                     this.hideMaterialDialog();
                 });
@@ -228,21 +227,17 @@ public class PreviewActivity extends BaseActivity {
      * top of either. For example, ClothPhotoPrice 10 and BwpPrice 5 show 15元.
      */
     private void setSaveButtonText() {
-        int normalPriceTemp = AppConst.SystemInfo.NormalPhotoPrice;
         if (this.saveWithCloth) {
-            int clotherPriceTemp = AppConst.SystemInfo.ClothPhotoPrice;
             if (this.includeBwp) {
-                int clotherPriceBwbTemp = clotherPriceTemp + AppConst.SystemInfo.BwpPrice;
-                this.txtSave.setText("保存高清换装证件照" + clotherPriceBwbTemp + "元");
+                this.txtSave.setText("保存高清换装证件照" + (AppConst.SystemInfo.ClothPhotoPrice + AppConst.SystemInfo.BwpPrice) + "元");
             } else {
-                this.txtSave.setText("保存换装证件照" + clotherPriceTemp + "元");
+                this.txtSave.setText("保存换装证件照" + AppConst.SystemInfo.ClothPhotoPrice + "元");
             }
         } else {
             if (this.includeBwp) {
-                int normalPriceBwpTemp = normalPriceTemp + AppConst.SystemInfo.BwpPrice;
-                this.txtSave.setText("保存高清证件照" + normalPriceBwpTemp + "元");
+                this.txtSave.setText("保存高清证件照" + (AppConst.SystemInfo.NormalPhotoPrice + AppConst.SystemInfo.BwpPrice) + "元");
             } else {
-                this.txtSave.setText("保存证件照" + normalPriceTemp + "元");
+                this.txtSave.setText("保存证件照" + AppConst.SystemInfo.NormalPhotoPrice + "元");
             }
         }
     }
@@ -283,8 +278,7 @@ public class PreviewActivity extends BaseActivity {
         if (this.selectedCloth.equals("")) {
             this.saveWithCloth = false;
             this.selectedCloth = "";
-            HandlePhotoThread thread = new HandlePhotoThread();
-            thread.start();
+            new HandlePhotoThread().start();
         } else {
             this.saveWithCloth = true;
             this.selectedCloth = this.selectedCloth.replace("女0", "mg_woman_").replace("男0", "mg_man_").replace("童0", "mg_child_");
@@ -302,8 +296,7 @@ public class PreviewActivity extends BaseActivity {
             if (this.selectedCloth.equals("mg_man_26")) {
                 this.selectedCloth = "man_4";
             }
-            HandlePhotoThread thread = new HandlePhotoThread();
-            thread.start();
+            new HandlePhotoThread().start();
         }
         this.setSaveButtonText();
     }
@@ -325,13 +318,11 @@ public class PreviewActivity extends BaseActivity {
                         PreviewActivity.this.hideWaitingDialog();
                         // A failure leaves saving disabled until a later request succeeds.
                         PreviewActivity.this.txtSave.setEnabled(false);
-                        String message0 = data.getString("title");
-                        PreviewActivity.this.showMaterialDialog("提示", message0,
+                        PreviewActivity.this.showMaterialDialog("提示", data.getString("title"),
                                 "确认", "", v -> PreviewActivity.this.hideMaterialDialog(), null);
                         break;
                     case HANDLE_PHOTO_SHOW_WAITING:
-                        String message1 = data.getString("title");
-                        PreviewActivity.this.showWaitingDialog(message1);
+                        PreviewActivity.this.showWaitingDialog(data.getString("title"));
                         PreviewActivity.this.txtSave.setEnabled(false);
                         break;
                 }
@@ -347,12 +338,12 @@ public class PreviewActivity extends BaseActivity {
         public void run() {
             // The waiting dialog goes up before the request is built, so the save button stays off
             // while a result is pending.
-            Message msg1 = Message.obtain();
-            Bundle b1 = new Bundle();
-            msg1.what = HANDLE_PHOTO_SHOW_WAITING;
-            b1.putString("title", "正在优化处理...");
-            msg1.setData(b1);
-            PreviewActivity.this.handler.sendMessage(msg1);
+            Message msg = Message.obtain();
+            Bundle b = new Bundle();
+            msg.what = HANDLE_PHOTO_SHOW_WAITING;
+            b.putString("title", "正在优化处理...");
+            msg.setData(b);
+            PreviewActivity.this.handler.sendMessage(msg);
 
             Map<String, Object> params = new HashMap<>();
             params.put("bgColor", AppConst.SelectedColor.replace("#", ""));
@@ -407,8 +398,8 @@ public class PreviewActivity extends BaseActivity {
                     if (!cloth.equals(PreviewActivity.this.selectedCloth)) {
                         return;
                     }
-                    Bundle data1 = new Bundle();
-                    Message msg2 = Message.obtain();
+                    Bundle b = new Bundle();
+                    Message msg = Message.obtain();
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         // This service reports success as code "0". getString also accepts a
@@ -419,31 +410,31 @@ public class PreviewActivity extends BaseActivity {
                             AppConst.resultBase64 = jsonObject.getString("result_base64");
                             // The base64 text is kept for the order request, and the decoded
                             // bitmap is what the preview shows.
-                            byte[] decode = Base64.decode(jsonObject.getString("result_base64"), Base64.DEFAULT);
-                            AppConst.resultBitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
-                            msg2.what = HANDLE_PHOTO_OVER;
+                            byte[] bytes = Base64.decode(jsonObject.getString("result_base64"), Base64.DEFAULT);
+                            AppConst.resultBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                            msg.what = HANDLE_PHOTO_OVER;
                         } else {
-                            msg2.what = HANDLE_PHOTO_FAILED;
-                            data1.putString("title", jsonObject.getString("msg_cn"));
+                            msg.what = HANDLE_PHOTO_FAILED;
+                            b.putString("title", jsonObject.getString("msg_cn"));
                         }
                     } catch (JSONException ignored) {
                         // A body that is not JSON, or a missing key, lands here and shows a
                         // generic retry message.
-                        msg2.what = HANDLE_PHOTO_FAILED;
-                        data1.putString("title", "优化失败，请重新尝试！");
+                        msg.what = HANDLE_PHOTO_FAILED;
+                        b.putString("title", "优化失败，请重新尝试！");
                     }
-                    msg2.setData(data1);
-                    PreviewActivity.this.handler.sendMessage(msg2);
+                    msg.setData(b);
+                    PreviewActivity.this.handler.sendMessage(msg);
                 }
 
                 @Override
                 public void onError(Call call, Response response, Exception e) {
-                    Bundle data1 = new Bundle();
-                    Message msg2 = Message.obtain();
-                    msg2.what = HANDLE_PHOTO_FAILED;
-                    data1.putString("title", "网络超时！");
-                    msg2.setData(data1);
-                    PreviewActivity.this.handler.sendMessage(msg2);
+                    Bundle b = new Bundle();
+                    Message msg = Message.obtain();
+                    msg.what = HANDLE_PHOTO_FAILED;
+                    b.putString("title", "网络超时！");
+                    msg.setData(b);
+                    PreviewActivity.this.handler.sendMessage(msg);
                     super.onError(call, response, e);
                 }
             });
