@@ -24,7 +24,6 @@ import butterknife.OnClick;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpHeaders;
-import com.lzy.okgo.request.PostRequest;
 import com.qiniu.android.utils.Json;
 import com.qiniu.android.utils.StringUtils;
 import com.zallavia.autophoto.R;
@@ -177,20 +176,18 @@ public class BeautyActivity extends BaseActivity {
                 break;
             case R.id.txt_color_blue:
                 AppConst.SelectedColor = "#568cd6";
-                // SelectedColorHex is the decimal value of the same RGB as SelectedColor. For
-                // example, 0x568cd6 = 86*65536 + 140*256 + 214 = 5672150, and the red and white
-                // buttons follow the same rule.
-                AppConst.SelectedColorHex = 5672150;
+                // SelectedColorHex is the same RGB as SelectedColor, as a number.
+                AppConst.SelectedColorHex = 0x568cd6;
                 new HandlePhotoThread().start();
                 break;
             case R.id.txt_color_red:
                 AppConst.SelectedColor = "#e93423";
-                AppConst.SelectedColorHex = 15283235;
+                AppConst.SelectedColorHex = 0xe93423;
                 new HandlePhotoThread().start();
                 break;
             case R.id.txt_color_white:
                 AppConst.SelectedColor = "#ffffff";
-                AppConst.SelectedColorHex = 16777215;
+                AppConst.SelectedColorHex = 0xffffff;
                 new HandlePhotoThread().start();
                 break;
         }
@@ -303,10 +300,9 @@ public class BeautyActivity extends BaseActivity {
                                     // HANDLE_PHOTO_OVER is posted.
                                     AppConst.resultPhotoId = rootObject.getString("id");
                                     AppConst.resultBase64 = rootObject.getString("result_base64");
-                                    // Flag 0 is Base64.DEFAULT. If the bytes are not an image,
-                                    // decodeByteArray yields null and that null is shown as the
-                                    // result.
-                                    byte[] bytes = Base64.decode(rootObject.getString("result_base64"), 0);
+                                    // If the bytes are not an image, decodeByteArray yields null
+                                    // and that null is shown as the result.
+                                    byte[] bytes = Base64.decode(rootObject.getString("result_base64"), Base64.DEFAULT);
                                     AppConst.resultBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                                     msg.what = HANDLE_PHOTO_OVER;
                                 } else {

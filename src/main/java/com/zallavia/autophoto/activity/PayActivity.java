@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -164,7 +165,7 @@ public class PayActivity extends BaseActivity {
         window_view.findViewById(R.id.ll_wxpay).setOnClickListener(v -> payByWeixin());
 
         window.setContentView(window_view);
-        window.setLayout(-1, -2);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @OnClick({R.id.iv_back, R.id.btn_ensure_pay})

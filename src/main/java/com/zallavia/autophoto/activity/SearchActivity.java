@@ -97,9 +97,9 @@ public class SearchActivity extends BaseActivity {
             }
         });
         txtSearchBar.setOnKeyListener((v, keyCode, event) -> {
-            // 66 is KeyEvent.KEYCODE_ENTER; it searches once, on the key-down, and both events are
-            // consumed so the EditText does not also handle them.
-            if (keyCode == 66) {
+            // Enter searches once, on the key-down, and both events are consumed so the EditText
+            // does not also handle them.
+            if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     search(true);
                 }

@@ -26,7 +26,7 @@ public class AppConst {
     public static Bitmap SourcePhoto;
     public static Specification SelectedSpecification;
     public static String SelectedColor = "#568cd6";
-    public static int SelectedColorHex = 5672150;
+    public static int SelectedColorHex = 0x568cd6;
     public static Bitmap resultBitmap;
     public static String resultPhotoId = "";
     public static String resultBase64;

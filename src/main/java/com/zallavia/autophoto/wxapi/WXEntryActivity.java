@@ -3,6 +3,7 @@ package com.zallavia.autophoto.wxapi;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -38,8 +39,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
 
-        // Type 5 responses only show their code and message and leave "wx_code" untouched.
-        if (resp.getType() == 5) {
+        // Pay responses only show their code and message and leave "wx_code" untouched.
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             ToastUtils.showLong(this, resp.errCode + " " + resp.errStr);
             finish();
             return;
