@@ -28,7 +28,7 @@ public class ClothGridViewAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public ClothGridViewAdapter(Context context, List<GridClothItemInfo> list) {
@@ -48,12 +48,11 @@ public class ClothGridViewAdapter extends BaseAdapter {
         ChildHolderOne holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(this.mContext).inflate(R.layout.grid_clothes, parent, false);
-            ChildHolderOne newHolder = new ChildHolderOne();
-            newHolder.tvTitle = (TextView) convertView.findViewById(R.id.tv_name);
-            newHolder.llLayout = (LinearLayout) convertView.findViewById(R.id.ll_layout);
-            newHolder.ivImage = (ImageView) convertView.findViewById(R.id.iv_image);
-            convertView.setTag(newHolder);
-            holder = newHolder;
+            holder = new ChildHolderOne();
+            holder.tvTitle = convertView.findViewById(R.id.tv_name);
+            holder.llLayout = convertView.findViewById(R.id.ll_layout);
+            holder.ivImage = convertView.findViewById(R.id.iv_image);
+            convertView.setTag(holder);
         } else {
             holder = (ChildHolderOne) convertView.getTag();
         }

@@ -16,8 +16,6 @@ import android.widget.TextView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.zallavia.autophoto.R;
 import com.zallavia.autophoto.app.App;
 import com.zallavia.autophoto.app.AppConst;

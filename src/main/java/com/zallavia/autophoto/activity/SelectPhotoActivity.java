@@ -89,13 +89,11 @@ public class SelectPhotoActivity extends BaseActivity {
                         BeautyActivity.runActivity(SelectPhotoActivity.this);
                         break;
                     case HANDLE_PHOTO_SHOW_WAITING: //显示waiting dialog
-                        String str_info = bundle.getString("title");
-                        showWaitingDialog(str_info);
+                        showWaitingDialog(bundle.getString("title"));
                         break;
                     case HANDLE_PHOTO_FAILED: //处理失败,显示错误提示
                         hideWaitingDialog();
-                        String error_msg = bundle.getString("title");
-                        showMaterialDialog("提示", error_msg, "确认", "", view -> hideMaterialDialog(), null);
+                        showMaterialDialog("提示", bundle.getString("title"), "确认", "", view -> hideMaterialDialog(), null);
                         break;
                 }
             }

@@ -60,9 +60,9 @@ public class SettingActivity extends BaseActivity {
             case R.id.ll_logout:
                 showMaterialDialog("操作提示", "确定要注销该账户?", "确定", "取消", v -> {
                     //注销账户
-                    PostRequest orderRequest = (PostRequest) OkGo.post("https://www.photoapp.example/Api/User/destroy_user").tag(this)
+                    PostRequest request = OkGo.post("https://www.photoapp.example/Api/User/destroy_user").tag(this)
                             .params("token", AppConst.User.getToken());
-                    orderRequest.execute(new JsonCallback<ResponseData>() {
+                    request.execute(new JsonCallback<ResponseData>() {
                         @Override
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);

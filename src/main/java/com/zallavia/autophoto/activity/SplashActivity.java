@@ -36,6 +36,7 @@ import okhttp3.Call;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
@@ -89,7 +90,7 @@ public class SplashActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 拒绝时, 关闭页面, 缺少主要权限, 无法运行
-        if (requestCode == REQUEST_CODE && resultCode == 1) {
+        if (requestCode == REQUEST_CODE && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             finish();
         }
     }
@@ -176,9 +177,9 @@ public class SplashActivity extends BaseActivity {
                 Specification specification = new Specification();
                 // Only the first name child and the first icon child of each specification element
                 // are read.
-                Element name = (Element) specEle.getElementsByTagName("name").item(0);
+                Node name = specEle.getElementsByTagName("name").item(0);
                 specification.setName(name.getTextContent());
-                Element icon = (Element) specEle.getElementsByTagName("icon").item(0);
+                Node icon = specEle.getElementsByTagName("icon").item(0);
                 specification.setIcon(icon.getTextContent());
                 AppConst.Specifications.add(specification);
             }

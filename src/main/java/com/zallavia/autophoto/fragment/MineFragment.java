@@ -30,8 +30,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * AppConst.User when the view is built.
      */
     public static MineFragment newInstance() {
-        MineFragment fragment = new MineFragment();
-        return fragment;
+        return new MineFragment();
     }
 
     @Override
@@ -45,12 +44,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public View initView() {
         View view = View.inflate(getActivity(), R.layout.frag_helper, null);
-        TextView tvServicePhone = (TextView) view.findViewById(R.id.tv_service_phone);
-        TextView tvWechat = (TextView) view.findViewById(R.id.tv_wechat);
-        TextView tvQuestions = (TextView) view.findViewById(R.id.tv_questions);
-        TextView tvDeliveryDesc = (TextView) view.findViewById(R.id.tv_delivery_desc);
-        tvServiceTime = (TextView) view.findViewById(R.id.tv_service_time);
-        tvUserName = (TextView) view.findViewById(R.id.tv_user_name);
+        TextView tvServicePhone = view.findViewById(R.id.tv_service_phone);
+        TextView tvWechat = view.findViewById(R.id.tv_wechat);
+        TextView tvQuestions = view.findViewById(R.id.tv_questions);
+        TextView tvDeliveryDesc = view.findViewById(R.id.tv_delivery_desc);
+        tvServiceTime = view.findViewById(R.id.tv_service_time);
+        tvUserName = view.findViewById(R.id.tv_user_name);
         tvUserName.setOnClickListener(v -> {
             if (!App.isLogin()) {
                 LoginActivity.runActivity(context);
@@ -58,8 +57,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         });
         view.findViewById(R.id.tv_setting).setOnClickListener(v -> startActivity(new Intent(context, SettingActivity.class)));
         updateUserInfo();
-        tvQQ = (TextView) view.findViewById(R.id.tv_qq);
-        tvWeixinId = (TextView) view.findViewById(R.id.tv_wechat_id);
+        tvQQ = view.findViewById(R.id.tv_qq);
+        tvWeixinId = view.findViewById(R.id.tv_wechat_id);
         // Values are read when the view is built; updateService shows later changes.
         tvQQ.setText(AppConst.SystemInfo.ServiceQq);
         tvWeixinId.setText(AppConst.SystemInfo.ServiceWeixin);
@@ -96,8 +95,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 WebViewActivity.runActivity(context, "发货说明", "https://www.photo-service.example/index.php?a=shows&catid=15&id=35", "");
             }
         });
-        TextView txtServiceContent = (TextView) view.findViewById(R.id.txt_service_content);
-        TextView txtSecretContent = (TextView) view.findViewById(R.id.txt_secret_content);
+        TextView txtServiceContent = view.findViewById(R.id.txt_service_content);
+        TextView txtSecretContent = view.findViewById(R.id.txt_secret_content);
         txtServiceContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
