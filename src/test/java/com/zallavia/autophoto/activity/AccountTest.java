@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J15 WeChat sign-in, J16 help page, J17 settings, J18 consent, J19 web page, J21 permission names. */
+/** WeChat sign-in, help page, settings, consent, web page, permission names. */
 public class AccountTest extends AppTestCase {
 
     private MainActivity main() {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-/** J1 launch and J2 permission screen. */
+/** Launch and permission screen. */
 public class LaunchTest extends AppTestCase {
 
     @Test

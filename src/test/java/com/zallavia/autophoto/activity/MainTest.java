@@ -32,7 +32,7 @@ import java.net.ServerSocket;
 
 import android.text.Spanned;
 
-/** J3 main screen and J4 home page. */
+/** Main screen and home page. */
 public class MainTest extends AppTestCase {
 
     private static Dialog dialog() {

@@ -40,7 +40,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-/** J9 pay, J10 order list, J11 to J14 the order screens. */
+/** Pay, the order list and the order screens. */
 public class OrderTest extends AppTestCase {
 
     private static Intent detailsIntent(Class<?> cls, OrderInfo order, String from) {

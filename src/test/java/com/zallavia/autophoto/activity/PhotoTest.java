@@ -38,7 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** J6 taking a photo, J7 beauty, J8 preview and J20 the cut handler. */
+/** Taking a photo, beauty, preview and the cut handler. */
 public class PhotoTest extends AppTestCase {
 
     @Before
@@ -179,7 +179,7 @@ public class PhotoTest extends AppTestCase {
         assertEquals(3, level.getProgress());
 
         click(beauty.findViewById(R.id.txt_color_red));
-        assertEquals(15283235, AppConst.SelectedColorHex);
+        assertEquals(0xe93423, AppConst.SelectedColorHex);
         waitFor(() -> AppConst.resultBitmap.getPixel(2, 2) == Color.parseColor("#e93423"));
         click(beauty.findViewById(R.id.txt_color_white));
         waitFor(() -> AppConst.resultBitmap.getPixel(2, 2) == Color.WHITE);

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J5 search. */
+/** Search. */
 public class SearchTest extends AppTestCase {
 
     private SearchActivity open(String keyword) {
