@@ -32,6 +32,8 @@ import okhttp3.Call;
  * the user is logged in.
  */
 public class ResumeOrderDetailsActivity extends BaseActivity {
+    private static final int REQUEST_CODE_LOGIN = 100;
+
     ImageView ivBack;
     TextView tvResume;
     TextView tvOrderSn;
@@ -68,10 +70,10 @@ public class ResumeOrderDetailsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resume_order_details);
         initView();
-        // Request code 100 is matched in onActivityResult, which loads the order only after a
+        // REQUEST_CODE_LOGIN is matched in onActivityResult, which loads the order only after a
         // successful login. A cancelled login leaves every field empty.
         if (!App.isLogin()) {
-            startActivityForResult(new Intent(this, LoginActivity.class), 100);
+            startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_CODE_LOGIN);
         } else {
             initOrderInfo();
         }
@@ -80,7 +82,7 @@ public class ResumeOrderDetailsActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 100:
+            case REQUEST_CODE_LOGIN:
                 if (resultCode == Activity.RESULT_OK) {
                     initOrderInfo();
                 }

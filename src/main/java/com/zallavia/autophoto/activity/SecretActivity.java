@@ -35,11 +35,6 @@ public class SecretActivity extends BaseActivity {
     private static final int REQUEST_CODE = 100;
     private PermissionsChecker mPermissionsChecker;
     /**
-     * Compared with the result code from PermissionsActivity, so it must stay equal to
-     * PermissionsActivity.PERMISSIONS_GRANTED (0).
-     */
-    public static final int PERMISSIONS_GRANTED = 0; // 权限授权
-    /**
      * Checked again before launch, then passed unchanged to PermissionsActivity, which requests
      * exactly this list.
      */
@@ -88,7 +83,7 @@ public class SecretActivity extends BaseActivity {
                 if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
                     PermissionsActivity.startActivityForResult(SecretActivity.this, REQUEST_CODE, PERMISSIONS);
                 } else {
-                    onActivityResult(REQUEST_CODE, PERMISSIONS_GRANTED, null);
+                    onActivityResult(REQUEST_CODE, PermissionsActivity.PERMISSIONS_GRANTED, null);
                 }
             }
         });
@@ -168,7 +163,7 @@ public class SecretActivity extends BaseActivity {
         switch (requestCode) {
             case REQUEST_CODE:
                 //没有系统权限，关闭应用
-                if (resultCode != PERMISSIONS_GRANTED) {
+                if (resultCode != PermissionsActivity.PERMISSIONS_GRANTED) {
                     App.AppExit(this);
                 } else {
                     // This is null when no MainActivity is registered with App. In that case only
