@@ -326,7 +326,7 @@ public class SearchListFragment extends BaseFragment {
             // AppConst.SourcePhoto must already hold the photo when the thread starts, because it
             // is encoded here.
             params.put("file", PhotoBitmapUtils.bitmapToBase64(AppConst.SourcePhoto));
-            params.put("is_fair", String.valueOf(1));
+            params.put("is_fair", "1");
 
             String json = Json.encodeMap(params);
 
